@@ -1,0 +1,52 @@
+package ma.babmagazine;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ma.babmagazine.Objet._Video;
+
+public class Videos extends Fragment {
+    public ListView AllVideos;
+    public List<_Video> VideoData = new ArrayList<>();
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View Experts_Fragment = inflater.inflate(R.layout.videos, container,false);
+        AllVideos = (ListView) Experts_Fragment.findViewById(R.id.allvideos);
+        fillData();
+
+        AllVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            }
+        });
+
+        return Experts_Fragment;
+    }
+    public void fillData()
+    {
+        int i=0;
+        do{
+            _Video Admob = new _Video();
+            Admob.Title = "Videos Number "+i+" keep Going";
+            Admob.NbrComnt = (i+1)*3;
+            Admob.NbrLikes = (i+1)*10;
+            Admob.Date = i+" Jan 201"+i;
+            VideoData.add(Admob);
+            i++;
+
+        }while(i!=10);
+
+    }
+}
