@@ -1,0 +1,31 @@
+package ma.babmagazine;
+
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        Host.boot();
+    }
+
+    @Test
+    public void launcherGoOpensHome() {
+        LanguageChose start = Robolectric.buildActivity(LanguageChose.class).setup().get();
+        assertEquals("Français", start.Langues.getSelectedItem().toString());
+        start.Go.performClick();
+        assertTrue(start.isFinishing());
+        _Home home = Host.next(start, _Home.class);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_list).getVisibility());
+    }
+}
