@@ -6,7 +6,12 @@ import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
 
+import ma.babmagazine.Api.ApiUrl;
+import portal.PortalServer;
+
 import org.robolectric.Robolectric;
+
+import java.io.IOException;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,7 +20,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the device does for the app under Robolectric: creates the manifest's provider, runs the main looper, starts activities. */
 public class Host {
 
+    public static PortalServer portal;
+
+    /** Starts the news portal stand-in once and points the app at it, as a setting would, before the first screen. */
     public static void boot() {
+        try {
+            if (portal == null) portal = new PortalServer("stubs/portal.json");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        ApiUrl.URL = portal.url();
         Robolectric.setupContentProvider(PicassoProvider.class, "ma.babmagazine.com.squareup.picasso");
     }
 
