@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import ma.babmagazine.Adapter.ImageAdapter;
+import ma.babmagazine.Adapter.URLImageParser;
 import ma.babmagazine.Api.ApiUrl;
 import ma.babmagazine.Globale.Constant;
 import ma.babmagazine.Objet._LaUne;
@@ -219,7 +220,7 @@ public class ShowLaUne extends AppCompatActivity {
             ListImage.setAdapter(sliderAdapter);
         }
 
-        Body.setText(Html.fromHtml(_laune.getBody()));// html parser
+        Body.setText(Html.fromHtml(_laune.getBody(), new URLImageParser(Body, this), null));// html parser
 
 
     }

@@ -433,7 +433,7 @@ public class _Home extends AppCompatActivity {
             _URL = ApiUrl.Method_GetArticles(Constant.Page + "");
             Object = "LaUne";
         } else {
-            _URL = ApiUrl.Method_GetArticleByRubrique(_id, ++Constant.Page);
+            _URL = ApiUrl.Method_GetArticleByRubrique(_id, Constant.Page);
             Object = "UneByRubrique";
         }
         Thread UNO = WS.GetDataFromWebService(_URL, Object);

@@ -2,10 +2,7 @@ package ma.babmagazine;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,8 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileReader;
-import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +23,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherGoOpensHomeWithThePortalsArticles() throws IOException {
+    public void launcherGoOpensHomeWithThePortalsArticles() {
         LanguageChose start = Robolectric.buildActivity(LanguageChose.class).setup().get();
         assertEquals("Français", start.Langues.getSelectedItem().toString());
         start.Go.performClick();
@@ -36,13 +31,7 @@ public class StartTest {
         _Home home = Host.next(start, _Home.class);
         Host.waitFor(() -> home.findViewById(R.id.home_loading).getVisibility() == View.GONE);
 
-        JsonArray articles = JsonParser.parseReader(new FileReader("stubs/portal.json")).getAsJsonObject().getAsJsonArray("articles");
-        assertEquals(articles.get(0).getAsJsonObject().get("title").getAsString(), home.header_Title.getText().toString());
-        ListView list = (ListView) home.findViewById(R.id.home_list);
-        assertEquals(1 + 9, list.getCount());
-        for (int i = 1; i < 10; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            assertEquals(articles.get(i).getAsJsonObject().get("title").getAsString(), ((TextView) row.findViewById(R.id.title)).getText().toString());
-        }
+        assertEquals(Host.articles().get(0), home.header_Title.getText().toString());
+        assertEquals(Host.articles().subList(1, 10), Host.titles((ListView) home.findViewById(R.id.home_list)));
     }
 }
