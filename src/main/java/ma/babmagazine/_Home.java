@@ -302,15 +302,6 @@ public class _Home extends AppCompatActivity {
     }
 
 
-    private void GetCommande() {
-
-        if (Constant.Check_If_Internet_Exist(this)) {
-            Constant.mapUser = SessionManager.getInstance(this).getMapUSer();
-            WS.GetDataFromWebService(ApiUrl.Method_Commande(Constant.mapUser.getUid() + ""), "Commande").start();
-        }
-    }
-
-
     public interface OnTaskFinished {
         void onFeedRetrieved(String feed);
     }
