@@ -12,6 +12,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import ma.babmagazine.ListViewAdapter.FlashCellAdapter;
 import ma.babmagazine.Objet._Flash;
 
 public class Flash extends android.support.v4.app.Fragment {
@@ -25,6 +26,7 @@ public class Flash extends android.support.v4.app.Fragment {
         View rootView = inflater.inflate(R.layout.flash, container, false);
         Allflashs  = (ListView) rootView.findViewById(R.id.listflash);
         fillData();
+        Allflashs.setAdapter(new FlashCellAdapter(getContext(), FlashData));
         return  rootView;
     }
     public void  fillData()

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ma.babmagazine.Api.ApiUrl;
+import ma.babmagazine.ListViewAdapter.LaUneCellAdapter;
 import ma.babmagazine.Objet._LaUne;
 import ma.babmagazine.WebService.WS_LaUne;
 
@@ -53,6 +54,7 @@ public class LaUne extends Fragment {
         Image = (ImageView) header.findViewById(R.id.header_image);
          layout = (LinearLayout) rootView.findViewById(R.id.alert);
         AllLaune.addHeaderView(header);
+        AllLaune.setAdapter(new LaUneCellAdapter(getContext(), LAUneData));
         FillHeader();
 
         header.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package ma.babmagazine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import ma.babmagazine.ListViewAdapter.VideoCellAdapter;
 import ma.babmagazine.Objet._Video;
 
 public class Videos extends Fragment {
@@ -25,10 +27,12 @@ public class Videos extends Fragment {
         View Experts_Fragment = inflater.inflate(R.layout.videos, container,false);
         AllVideos = (ListView) Experts_Fragment.findViewById(R.id.allvideos);
         fillData();
+        AllVideos.setAdapter(new VideoCellAdapter(getContext(), VideoData));
 
         AllVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                startActivity(new Intent(view.getContext(), VideosDetails.class));
             }
         });
 
