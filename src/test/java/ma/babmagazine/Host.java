@@ -58,6 +58,7 @@ public class Host {
         Constant.Page = 0;
         Constant.IDD = "";
         Constant.MaUne = "";
+        Constant.NotificationToken = "";
         Constant.IS_Login = false;
         Constant.mapUser = null;
         Constant.PannierList.clear();
