@@ -2,7 +2,6 @@ package ma.babmagazine;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;

@@ -38,6 +38,7 @@ import ma.babmagazine.Globale.Constant;
 import ma.babmagazine.Objet._Kiosque;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,7 +193,7 @@ public class ShopTest {
         assertEquals(ApiUrl.URL + "uc_cmi/fail", next);
         shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
         assertEquals("Une Error est servenu essayer a nouveau", ShadowToast.getTextOfLatestToast());
-        assertTrue(!pay.isFinishing());
+        assertFalse(pay.isFinishing());
 
         pay.onBackPressed();
         assertTrue(Constant.PannierList.isEmpty());
@@ -238,19 +239,11 @@ public class ShopTest {
         try (OutputStream out = post.getOutputStream()) {
             out.write(body.getBytes("UTF-8"));
         }
-        String oid = new JSONObject(new String(readAll(post), "UTF-8")).getJSONArray("order_id").getJSONObject(0).getString("value");
+        String oid = new JSONObject(CommunicationManger.convertStreamToString(post.getInputStream())).getJSONArray("order_id").getJSONObject(0).getString("value");
 
         Constant.PannierList.add(product("503", "BAB Magazine n°18", "22.00"));
         JSONObject recorded = new JSONObject(manager.AddOrderProduct(new String[]{oid, ""}));
         assertEquals("503", recorded.getJSONArray("products").getJSONObject(0).getString("nid"));
         assertTrue(new JSONObject(manager.AddOrderProduct(new String[]{"999999", ""})).getString("message").contains("does not exist"));
-    }
-
-    private static byte[] readAll(HttpURLConnection connection) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = connection.getInputStream().read(buffer)) != -1) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 }
