@@ -57,6 +57,7 @@ public class Host {
         // a new process: the app's shared state as it starts
         Constant.Page = 0;
         Constant.IDD = "";
+        Constant.BannerLink = "";
         Constant.MaUne = "";
         Constant.NotificationToken = "";
         Constant.IS_Login = false;

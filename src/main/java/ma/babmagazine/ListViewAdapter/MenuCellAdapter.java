@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -21,8 +22,9 @@ public class MenuCellAdapter extends BaseExpandableListAdapter {
 
     public MenuCellAdapter(Context context, List<_Menu> groups, HashMap<_Menu, List<_Menu>> children) {
         this.context = context;
-        this.Groups = groups;
-        this.Children = children;
+        // copies: the lists it is given are refilled by the next fetch while this adapter still shows them
+        this.Groups = new ArrayList<>(groups);
+        this.Children = new HashMap<>(children);
         inflter = (LayoutInflater.from(context));
     }
 
