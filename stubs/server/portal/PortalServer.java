@@ -111,6 +111,14 @@ public class PortalServer {
                     message(ex, 404, "The order " + str(order, "oid") + " does not exist.");
                     return;
                 }
+                for (JsonElement p : order.getAsJsonArray("products")) {
+                    boolean known = false;
+                    for (JsonElement e : data.getAsJsonArray("products")) known |= str(e, "nid").equals(str(p, "nid"));
+                    if (!known) {
+                        message(ex, 422, "The product " + str(p, "nid") + " does not exist.");
+                        return;
+                    }
+                }
                 recorded.add("products", order.getAsJsonArray("products"));
                 json(ex, 200, recorded);
             } else if (path.equals("nm/adduserpush")) {
@@ -155,7 +163,7 @@ public class PortalServer {
         o.addProperty("field_rubriques", str(rubrique, "name"));
         o.addProperty("field_image", str(a, "images"));
         o.addProperty("created", str(a, "created"));
-        o.addProperty("field_accroche", str(a, "accroche"));
+        if (a.has("accroche")) o.addProperty("field_accroche", str(a, "accroche"));
         o.addProperty("field_headline", str(a, "headline"));
         if (full) {
             o.addProperty("body", str(a, "body").replace("src=\"/", "src=\"" + base));

@@ -31,6 +31,7 @@ public class Flash extends android.support.v4.app.Fragment {
     }
     public void  fillData()
     {
+        FlashData.clear();
         for (int i = 0 ; i < 10 ; i ++ )
         {
             _Flash  flash = new _Flash();

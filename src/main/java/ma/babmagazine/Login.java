@@ -96,6 +96,7 @@ public class Login extends AppCompatActivity{
             new LoginProcess().execute();
         }
         else {
+            LoadingView.setVisibility(View.GONE);
             if(UserName.equals(""))
             {
                 _UserName.setError("login est obligatoire");
@@ -121,6 +122,7 @@ public class Login extends AppCompatActivity{
 
             Log.i("LoginProcess", "message");
             try {
+                MessageError = "Une Error est servenu essayer a nouveau";
                 HttpClient httpclient = new DefaultHttpClient();
 
                 //url with the post data
@@ -164,7 +166,7 @@ public class Login extends AppCompatActivity{
                 return 1;
 
             } catch (Exception e) {
-                Log.v("Error Login :", e.getMessage());
+                Log.v("Error Login :", "" + e.getMessage());
                 Log.i("Return", result + "");
                 return result;
             }

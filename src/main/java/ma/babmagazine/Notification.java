@@ -120,7 +120,7 @@ public class Notification extends AppCompatActivity {
             con.connect();
 
         } catch (Exception e) {
-            Log.v("Error Registration :", e.getMessage());
+            Log.v("Error Registration :", "" + e.getMessage());
         }
 
     }
@@ -158,7 +158,7 @@ public class Notification extends AppCompatActivity {
                         result = "Did not work!";
 
                 } catch (Exception e) {
-                    Log.v("Error Registration :", e.getMessage());
+                    Log.v("Error Registration :", "" + e.getMessage());
                 }
                 return result;
         }
@@ -180,6 +180,7 @@ public class Notification extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 Log.i("onPostExecute", e.getMessage());
+                Toast.makeText(Notification.this, "Une Error est servenu essayer a nouveau", Toast.LENGTH_LONG).show();
 
             }
         }

@@ -132,6 +132,7 @@ public class RechercheGlobale extends AppCompatActivity {
                                 }
                             } else {
                                 IS_Empty = true;
+                                Loading.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -183,6 +184,7 @@ public class RechercheGlobale extends AppCompatActivity {
 
                                 }
                                 adapter.notifyDataSetChanged();
+                                handler.sendEmptyMessage(1);
                             }
                         });
                     } catch (InterruptedException e) {

@@ -87,7 +87,7 @@ public class Registre extends AppCompatActivity {
 
 
     private boolean isEmailValid(CharSequence email) {
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -128,6 +128,7 @@ public class Registre extends AppCompatActivity {
     {
         if(Check_If_Data_Correct())
         new RegistreProcess().execute();
+        else LoadingView.setVisibility(View.GONE);
     }
 
 
@@ -184,7 +185,7 @@ public class Registre extends AppCompatActivity {
                     result = "Did not work!";
 
             } catch (Exception e) {
-                Log.v("Error Registration :" , e.getMessage() );
+                Log.v("Error Registration :" , "" + e.getMessage() );
             }
 
             // return result
@@ -219,9 +220,11 @@ public class Registre extends AppCompatActivity {
 
             } catch (JSONException e) {
                 Log.i("onPostExecute" , e.getMessage() );
+                Toast.makeText(Registre.this, "Une Error est servenu essayer a nouveau", Toast.LENGTH_LONG).show();
 
                 // Request Failed
             }
+            LoadingView.setVisibility(View.GONE);
             btn_valide.setText("Envoyer");
             btn_valide.setEnabled(true);
 

@@ -213,7 +213,7 @@ public class ShowLaUne extends AppCompatActivity {
             Sous_Titre.setText(_laune.getSousTitre());
         if(_laune.getUtl().trim().equals(""))
         {
-            ListImage.setBackgroundColor(R.color.black);
+            ListImage.setBackgroundColor(getResources().getColor(R.color.black));
         }else{
             this.ListDesImage = _laune.getUtl().split(",");
             ImageAdapter sliderAdapter = new ImageAdapter(this,ListDesImage);

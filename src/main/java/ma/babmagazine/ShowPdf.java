@@ -102,9 +102,7 @@ public void LoadPdfMagazine(){
                 return false;
             }
         }
-    });
 
-    mWebView.setWebViewClient(new WebViewClient() {
         public void onPageFinished(WebView view, String url) {
             Loading.setVisibility(View.GONE);
         }
@@ -144,6 +142,7 @@ class RetrivePdfStreaming extends AsyncTask<String, Void, byte[]> {
 
         }
 
+        if (reader == null) return null;
         try {
             return IOUtils.toByteArray(reader);
         }

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.cyrabex.bab.babmagazine.Adapter.CommunicationManger;
 import com.google.gson.GsonBuilder;
@@ -89,7 +90,7 @@ public class UserInformation extends AppCompatActivity {
         paymentIntent.putExtra("BillToCompany", "Adweb".trim());
         paymentIntent.putExtra("BillToCountry","Maroc");
         paymentIntent.putExtra("BillToPostalCode",_codepostal.trim() );
-        paymentIntent.putExtra("BillToStreet1", _adress.trim()+" "+_adress.trim());
+        paymentIntent.putExtra("BillToStreet1", _adress.trim());
         paymentIntent.putExtra("BillToStateProv", "");
         paymentIntent.putExtra("email",_email.trim());
         paymentIntent.putExtra("phone", _phone.trim());
@@ -109,7 +110,7 @@ public class UserInformation extends AppCompatActivity {
                     _total+"" ,
                     _ville.trim(),
                     _codepostal.trim(),
-                    _adress.trim()+" "+_adress.trim(),
+                    _adress.trim(),
                     _email.trim(),
                     "07b8372b-6ed3-4fe1-84f8-91bc3a42a448",
                     "18",
@@ -145,8 +146,8 @@ public class UserInformation extends AppCompatActivity {
                     Log.i("Http send ", jsonResponse);
                 }
             } catch (Exception e) {
-                jsonResponse = e.getMessage();
-                Log.e("err", e.getMessage());
+                jsonResponse = "" + e.getMessage();
+                Log.e("err", "" + e.getMessage());
             }
             return jsonResponse;
         }
@@ -164,6 +165,8 @@ public class UserInformation extends AppCompatActivity {
                 paymentIntent.putExtra("Oid",oid);
                 new AddOrderProduct().execute(OrderProduct);
             } catch (JSONException e) {
+                hidepDialog();
+                Toast.makeText(UserInformation.this, "Une Error est servenu essayer a nouveau", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -395,8 +398,8 @@ public class UserInformation extends AppCompatActivity {
                     Log.i("Http send ", jsonResponse);
                 }
             } catch (Exception e) {
-                jsonResponse = e.getMessage();
-                Log.e("err", e.getMessage());
+                jsonResponse = "" + e.getMessage();
+                Log.e("err", "" + e.getMessage());
             }
             return jsonResponse;
 
@@ -409,7 +412,15 @@ public class UserInformation extends AppCompatActivity {
                 Log.i("AddProductResponse" , s);
             }
             hidepDialog();
-            startActivity(paymentIntent);
+            try {
+                JSONObject json = new JSONObject(s);
+                if (json.isNull("message"))
+                    startActivity(paymentIntent);
+                else
+                    Toast.makeText(UserInformation.this, json.getString("message"), Toast.LENGTH_LONG).show();
+            } catch (JSONException e) {
+                Toast.makeText(UserInformation.this, "Une Error est servenu essayer a nouveau", Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

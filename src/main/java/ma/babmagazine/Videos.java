@@ -40,6 +40,7 @@ public class Videos extends Fragment {
     }
     public void fillData()
     {
+        VideoData.clear();
         int i=0;
         do{
             _Video Admob = new _Video();

@@ -24,6 +24,7 @@ public class VideosDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos_details);
         Medc = new MediaController(this);
+        MaDialog = new ProgressDialog(this);
         Favori =(ImageView)findViewById(R.id.favorit);
         Loading=(ProgressBar)findViewById(R.id.loading);
         mWebView = (WebView)findViewById(R.id.web);

@@ -149,7 +149,7 @@ public class _Home extends AppCompatActivity {
         header_Accroche = (TextView) header.findViewById(R.id.header_accroche);
         header_Date = (TextView) header.findViewById(R.id.header_date);
         header_Image = (ImageView) header.findViewById(R.id.header_image);
-        ctx = this;
+        ctx = getApplicationContext();
 
         FirebaseMessaging.getInstance().subscribeToTopic("NEWS");
 
@@ -165,6 +165,7 @@ public class _Home extends AppCompatActivity {
 
         WS.setmContext(this);
         Constant.Page = 0;
+        _URL = ApiUrl.Method_GetArticles(Constant.Page + "");
 
         Goto_Home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -350,16 +351,16 @@ public class _Home extends AppCompatActivity {
 
                 URL website = new URL(urls[0]);
                 URLConnection connection = website.openConnection();
-                BufferedReader in = new BufferedReader(
+                try (BufferedReader in = new BufferedReader(
                         new InputStreamReader(
-                                connection.getInputStream()));
+                                connection.getInputStream()))) {
 
                 String inputLine;
 
                 while ((inputLine = in.readLine()) != null)
                     HTML_response += inputLine;
 
-                in.close();
+                }
                 System.out.println("Done");
                 return HTML_response;
             } catch (MalformedURLException e) {
@@ -507,7 +508,8 @@ public class _Home extends AppCompatActivity {
         LUser_espace.setVisibility(View.GONE);
         lUSER.setVisibility(View.GONE);
         if (Constant.Check_If_Internet_Exist(this)) {
-            final Thread first = WS.GetDataFromWebService(ApiUrl.Method_Categori(), "Rubrique");
+            final WS_LaUne MenuWS = new WS_LaUne(this);
+            final Thread first = MenuWS.GetDataFromWebService(ApiUrl.Method_Categori(), "Rubrique");
             first.start();
 
             Thread mt = new Thread(new Runnable() {
@@ -518,7 +520,7 @@ public class _Home extends AppCompatActivity {
                         first.join();
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                Constant.writeToFile("MENU", WS.getsResultJson(), _Home.this);
+                                Constant.writeToFile("MENU", MenuWS.getsResultJson(), _Home.this);
                                 ListMenu = Constant.MenuList;
 
                                 setExpandableMenu();

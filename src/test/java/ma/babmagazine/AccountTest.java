@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ma.babmagazine.Adapter.SessionManager;
+import ma.babmagazine.Api.ApiUrl;
 import ma.babmagazine.Firebase.MyFirebaseMessagingService;
 import ma.babmagazine.Globale.Constant;
 
@@ -62,6 +64,7 @@ public class AccountTest {
     public void loginNeedsBothFieldsAndShowsTheServersMessage() {
         Login login = login("", "secret7");
         assertEquals("login est obligatoire", login._UserName.getError().toString());
+        assertEquals(View.GONE, login.LoadingView.getVisibility());
         login = login("amina", "");
         assertEquals("mot de passe est obligatoire", login._Password.getError().toString());
         Host.idle();
@@ -115,6 +118,7 @@ public class AccountTest {
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.dismiss();
+        assertEquals(View.GONE, registre.findViewById(R.id.registre_viewlod).getVisibility());
         assertNull(shadowOf(registre).getNextStartedActivity());
         return shadowOf(dialog).getMessage().toString();
     }
@@ -124,6 +128,11 @@ public class AccountTest {
         assertEquals("Veuillez remplire tous les champs ", alert(register("Idrissi", "", "s@bab.ma", "pw", "pw")));
         assertEquals("Adresse Mail n'est pas valide Veuillez réessayer", alert(register("Idrissi", "sara", "sara.bab.ma", "pw", "pw")));
         assertEquals("Les Champs de mots de passe ne sont pas semblable", alert(register("Idrissi", "sara", "s@bab.ma", "pw", "pW")));
+
+        ApiUrl.URL = "http://127.0.0.1:9/";
+        Registre offline = register("Idrissi", "sara", "s@bab.ma", "pw", "pw");
+        Host.waitFor(() -> "Une Error est servenu essayer a nouveau".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, offline.findViewById(R.id.registre_viewlod).getVisibility());
     }
 
     @Test
@@ -133,8 +142,9 @@ public class AccountTest {
         Host.waitFor(() -> "L'utilisateur a été créé !".equals(ShadowToast.getTextOfLatestToast()));
         Host.next(registre, Login.class);
 
-        register("Idrissi", name, "sara@bab.ma", "pw1", "pw1");
+        Registre taken = register("Idrissi", name, "sara@bab.ma", "pw1", "pw1");
         Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("The username " + name + " is already taken."));
+        assertEquals(View.GONE, taken.findViewById(R.id.registre_viewlod).getVisibility());
 
         Login login = login(name, "pw1");
         Host.waitFor(login::isFinishing);
@@ -176,7 +186,7 @@ public class AccountTest {
         LanguageChose start = start();
         start.Go.performClick();
         _Home home = Host.next(start, _Home.class);
-        Constant.writeToFile("notif.txt", "12,", home);
+        Constant.writeToFile("notif.txt", "12,2,", home);
         monEspace(home, 1);
         Notification notification = Host.next(home, Notification.class);
         ListView list = (ListView) notification.findViewById(R.id.listnotif);
@@ -184,7 +194,10 @@ public class AccountTest {
         Switch economie = (Switch) list.getAdapter().getView(1, null, list).findViewById(R.id.notif_chosing);
         assertTrue(politique.isChecked());
         assertFalse(economie.isChecked());
+        Switch edito = (Switch) list.getAdapter().getView(3, null, list).findViewById(R.id.notif_chosing);
+        assertTrue(edito.isChecked());
         economie.performClick();
+        edito.performClick();
         assertEquals("12,15,", Constant.ChosingNotif);
 
         notification.onBackPressed();
@@ -205,12 +218,14 @@ public class AccountTest {
         ListView list = (ListView) maUne.findViewById(R.id.maune_list);
         assertEquals(R.drawable.minusred, image(list, 0));
         assertEquals(R.drawable.plusred, image(list, 1));
+        assertEquals(R.drawable.plusred, image(list, 3));
+        list.getAdapter().getView(3, null, list).performClick();
         list.getAdapter().getView(1, null, list).performClick();
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(R.drawable.plusred, image(list, 0));
         assertEquals(R.drawable.minusred, image(list, 1));
         maUne.onBackPressed();
-        assertEquals("15+", Constant.readFromFile("maune.txt", home));
+        assertEquals("2+15+", Constant.readFromFile("maune.txt", home));
     }
 
     @Test
@@ -230,10 +245,18 @@ public class AccountTest {
         assertEquals("BAB Magazine", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals("Le livre avant la croissance", posted.extras.getString(android.app.Notification.EXTRA_TEXT));
 
+        // a data message has no notification part: nothing to show
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        // a newer push replaces the notification, and its tap opens the newer article
+        data.put("id", "198");
+        service.onMessageReceived(new RemoteMessage(data, "BAB Magazine", "La diplomatie après les élections", "ma.babmagazine.ShowLaUne"));
+        posted = shadowOf(manager).getAllNotifications().get(0);
+
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(ShowLaUne.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tap, 0).activityInfo.name);
         ShowLaUne article = Robolectric.buildActivity(ShowLaUne.class, tap).setup().get();
-        Host.waitFor(() -> "Le livre avant la croissance".equals(((TextView) article.findViewById(R.id._title)).getText().toString()));
+        Host.waitFor(() -> "La diplomatie après les élections".equals(((TextView) article.findViewById(R.id._title)).getText().toString()));
         assertTrue(Constant.IsFromNotif);
     }
 }

@@ -48,6 +48,10 @@ public class FragmentsTest {
         FragmentActivity screen = host(videos);
         assertEquals(10, videos.AllVideos.getAdapter().getCount());
         assertEquals("Videos Number 2 keep Going", text(videos.AllVideos, 2, R.id.title));
+        // its view made again (back from the back stack): the same ten videos
+        screen.getSupportFragmentManager().beginTransaction().detach(videos).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(videos).commitNow();
+        assertEquals(10, videos.AllVideos.getAdapter().getCount());
         videos.AllVideos.performItemClick(videos.AllVideos.getAdapter().getView(2, null, videos.AllVideos), 2, 2);
         VideosDetails details = Host.next(screen, VideosDetails.class);
         assertEquals("https://www.youtube.com/embed/uXNg1k4FoDg", shadowOf((WebView) details.findViewById(R.id.web)).getLastLoadedUrl());

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import java.util.function.BooleanSupplier;
@@ -111,6 +112,20 @@ public class Host {
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits, without running the main looper, until no other thread runs the app's code. */
+    public static void waitForAppThreads() {
+        long end = System.currentTimeMillis() + 10000;
+        while (Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
+                && Arrays.stream(t.getValue()).anyMatch(frame -> frame.getClassName().startsWith("ma.babmagazine.")))) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
                 Thread.sleep(20);

@@ -50,7 +50,9 @@ public class ReadingTest {
 
     @Test
     public void homeShowsPageZeroThenAppendsPageOneThenTheLastPage() {
+        Constant.Page = 2; // the home is opened again after the user had paged further
         _Home home = Host.home();
+        assertEquals("Le Parlement face à la rentrée", home.header_Title.getText().toString());
         Host.scrollToEnd(list(home), 19);
         assertEquals(Host.articles().subList(1, 20), Host.titles(list(home)));
         Host.scrollToEnd(list(home), 24);
@@ -142,11 +144,17 @@ public class ReadingTest {
     }
 
     @Test
-    public void menuOfflineListsTheCachedRubriques() {
-        openMenu(Host.home());
+    public void menuOpenedWhileArticlesLoadCachesItsOwnAnswerForOffline() {
+        _Home home = Host.home();
+        home.findViewById(R.id.logo).performClick();
+        home.findViewById(R.id.home_menu).performClick();
+        Host.waitForAppThreads();
+        Host.idle();
+        assertTrue(Constant.readFromFile("MENU", home).contains("parent_target_id"));
+        assertTrue(Constant.readFromFile("MAUNE", home).contains("\"nid\""));
         Host.offline();
-        _Home home = Robolectric.buildActivity(_Home.class).setup().get();
-        assertEquals(6, groups(openMenu(home)).size());
+        _Home offline = Robolectric.buildActivity(_Home.class).setup().get();
+        assertEquals(6, groups(openMenu(offline)).size());
     }
 
     /** Mon Espace › Ma Une. */
@@ -232,6 +240,7 @@ public class ReadingTest {
         Host.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 10);
         Host.scrollToEnd(results, 20);
         assertEquals("Le tourisme et l'hiver", Host.titles(results).get(1));
+        Host.waitFor(() -> results.getFooterViewsCount() == 0);
 
         ((TextView) search.findViewById(R.id.search_text)).setText("introuvable");
         search.findViewById(R.id.search_btn).performClick();

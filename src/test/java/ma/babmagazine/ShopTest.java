@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import ma.babmagazine.Objet._Kiosque;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,16 @@ public class ShopTest {
         ShowPdf pdf = Host.next(kiosque, ShowPdf.class);
         assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(ApiUrl.URL + "pdf/bab-19.pdf"),
                 shadowOf(pdf.mWebView).getLastLoadedUrl());
+        // a PDF the server doesn't have: no bytes, no crash
+        assertNull(pdf.new RetrivePdfStreaming().doInBackground(ApiUrl.URL + "pdf/bab-19.pdf"));
+
+        // the magazine page hands its PDF links to a viewer and hides the loading bar when done
+        pdf.LoadPdfMagazine();
+        WebViewClient client = shadowOf(pdf.mWebView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(pdf.mWebView, ApiUrl.URL + "pdf/bab-19.pdf"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(pdf).getNextStartedActivity().getAction());
+        client.onPageFinished(pdf.mWebView, ApiUrl.URL);
+        assertEquals(View.GONE, pdf.Loading.getVisibility());
     }
 
     @Test
@@ -158,17 +170,24 @@ public class ShopTest {
         Host.next(pannier, UserInformation.class);
     }
 
-    @Test
-    public void checkoutCreatesTheOrderThenThePaymentFormThenMyOrdersListIt() throws Exception {
-        logIn();
-        Constant.PannierList.add(product("504", "BAB Magazine n°17", "23.00"));
+    /** The cart's next step: the checkout form, filled and sent. */
+    private static UserInformation checkout() {
         Pannier pannier = Robolectric.buildActivity(Pannier.class).setup().get();
         pannier.findViewById(R.id.pannier_suivant).performClick();
         UserInformation form = Host.next(pannier, UserInformation.class);
         int[] fields = {R.id.user_nom, R.id.user_prenom, R.id.user_email, R.id.user_adresse, R.id.user_codepostal, R.id.user_tele, R.id.user_ville};
         String[] values = {"Ben & \"Fils\"", "Amina", "amina@babmagazine.ma", "12 rue <Fès>", "20000", "0600000000", "Casablanca"};
         for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        ShadowToast.reset();
         form.findViewById(R.id.user_btn).performClick();
+        return form;
+    }
+
+    @Test
+    public void checkoutCreatesTheOrderThenThePaymentFormThenMyOrdersListIt() throws Exception {
+        logIn();
+        Constant.PannierList.add(product("504", "BAB Magazine n°17", "23.00"));
+        UserInformation form = checkout();
         Host.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent payment = shadowOf(form).getNextStartedActivity();
         assertEquals("23.0", payment.getStringExtra("amount"));
@@ -182,7 +201,7 @@ public class ShopTest {
         assertTrue(html.contains("name=\"amount\" value=\"23.0\""));
         assertTrue(html.contains("name=\"oid\" value=\"" + oid + "\""));
         assertTrue(html.contains("name=\"BillToName\" value=\"Ben &amp; &quot;Fils&quot; Amina\""));
-        assertTrue(html.contains("name=\"BillToStreet1\" value=\"12 rue &lt;Fès&gt; 12 rue &lt;Fès&gt;\""));
+        assertTrue(html.contains("name=\"BillToStreet1\" value=\"12 rue &lt;Fès&gt;\""));
 
         // the browser's part: the form goes to the payment stand-in, which never takes a payment
         HttpURLConnection post = (HttpURLConnection) new URL(ApiUrl.URL + "uc_cmi/senddata").openConnection();
@@ -204,6 +223,24 @@ public class ShopTest {
         Host.waitFor(() -> list.getAdapter() != null);
         List<String> titles = Host.titles(list);
         assertTrue(titles.contains("BAB Magazine n°17"));
+    }
+
+    @Test
+    public void checkoutThatFailsSaysSoAndGoesNoFurther() {
+        logIn();
+        // a product no longer in the shop: the order opens, its products are refused
+        Constant.PannierList.add(product("599", "BAB Magazine n°9", "20.00"));
+        UserInformation form = checkout();
+        Host.waitFor(() -> "The product 599 does not exist.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        // the portal can't be reached
+        ApiUrl.URL = "http://127.0.0.1:9/";
+        form = checkout();
+        Host.waitFor(() -> "Une Error est servenu essayer a nouveau".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test

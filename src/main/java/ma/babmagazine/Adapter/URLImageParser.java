@@ -73,8 +73,8 @@ public class URLImageParser implements Html.ImageGetter {
         }
 
         public Drawable fetchDrawable(String urlString) {
-            try {
-                Drawable drawable = Drawable.createFromStream((InputStream) new URL(urlString).getContent(), "src");
+            try (InputStream in = (InputStream) new URL(urlString).getContent()) {
+                Drawable drawable = Drawable.createFromStream(in, "src");
                 drawable.setBounds(0, 30, 0 + drawable.getIntrinsicWidth(), 30 + drawable.getIntrinsicHeight());
                 return drawable;
             } catch (Exception e) {

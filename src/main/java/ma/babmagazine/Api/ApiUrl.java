@@ -2,7 +2,7 @@ package ma.babmagazine.Api;
 
 public final class ApiUrl {
 
-    public static String URL = "http://www.news-portal.example/";
+    public static String URL = "https://www.news-portal.example/";
 
     public static String  GetToken(){return URL+"rest/session/token";}
 

@@ -33,6 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Constant.IsFromNotif = true ;
 
         }
+        if (remoteMessage.getNotification() == null) return;
         String title = remoteMessage.getNotification().getClickAction() ;
         String body = remoteMessage.getNotification().getBody() ;
         String ShowTitle =   remoteMessage.getNotification().getTitle() ;
@@ -46,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("notif","notification");
         intent.putExtra("cat",cat);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0 /*Request code*/, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

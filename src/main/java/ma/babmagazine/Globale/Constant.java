@@ -48,14 +48,12 @@ public class Constant {
     }
 
     public static String readFromFile(String name, Context context) {
-        try {
-            FileInputStream in = context.openFileInput(name);
+        try (FileInputStream in = context.openFileInput(name)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
             while ((n = in.read(buffer)) != -1)
                 out.write(buffer, 0, n);
-            in.close();
             return out.toString("UTF-8");
         } catch (IOException e) {
             return "";
@@ -63,10 +61,8 @@ public class Constant {
     }
 
     public static void writeToFile(String name, String data, Context context) {
-        try {
-            FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
+        try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
             out.write(data.getBytes("UTF-8"));
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ import ma.babmagazine._Home;
 
     public void AddListToExistant(List<_LaUne>list )
     {
-        if (!ListLaUne.contains(list) && list.size()>0) {
+        if (!ListLaUne.containsAll(list) && list.size()>0) {
             ListLaUne.addAll(list);
         }
     }
@@ -112,7 +112,7 @@ import ma.babmagazine._Home;
             });
         }catch (Exception e)
         {
-            Log.e("TAG", e.getMessage());
+            Log.e("TAG", "" + e.getMessage());
         }
 
         return view;

@@ -45,7 +45,7 @@ public class MaUneCellAdapter extends BaseAdapter {
         final TextView title= (TextView) view.findViewById(R.id.maune_title) ;
         final ImageView Chosing = (ImageView) view.findViewById(R.id.maune_choix);
         title.setText(MaUne.get(position).getName());
-        if (Constant.MaUne.contains(MaUne.get(position).getTid()))
+        if (("+" + Constant.MaUne).contains("+" + MaUne.get(position).getTid() + "+"))
         {
             Chosing.setImageResource(R.drawable.minusred);
         }
@@ -58,10 +58,10 @@ public class MaUneCellAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         String  s=Constant.MaUne;
-                        if (Constant.MaUne.contains(MaUne.get(position).getTid()))
+                        if (("+" + Constant.MaUne).contains("+" + MaUne.get(position).getTid() + "+"))
                         {
                             Chosing.setImageResource(R.drawable.plusred);
-                            Constant.MaUne=Constant.MaUne.replace(MaUne.get(position).getTid()+"+","");
+                            Constant.MaUne=("+" + Constant.MaUne).replace("+" + MaUne.get(position).getTid()+"+","+").substring(1);
                         }
                         else {
                             Constant.MaUne=Constant.MaUne+ MaUne.get(position).getTid()+"+";

@@ -46,7 +46,7 @@ public class NotificationCellAdapter extends BaseAdapter {
         final TextView title         = (TextView) view.findViewById(R.id.notif_title) ;
         final Switch Chosing         = (Switch) view.findViewById(R.id.notif_chosing);
         title.setText(Notification.get(position).getName());
-        if (Constant.ChosingNotif.contains(Notification.get(position).getTid()+","))
+        if (("," + Constant.ChosingNotif).contains("," + Notification.get(position).getTid()+","))
         {
           Chosing.setChecked(true);
 
@@ -69,7 +69,7 @@ public class NotificationCellAdapter extends BaseAdapter {
                     Constant.ChosingNotif=Constant.ChosingNotif+ Notification.get(position).getTid()+",";
                 }
                 else {
-                    Constant.ChosingNotif=Constant.ChosingNotif.replace(Notification.get(position).getTid()+",","");
+                    Constant.ChosingNotif=("," + Constant.ChosingNotif).replace("," + Notification.get(position).getTid()+",",",").substring(1);
                 }
 
                 String  s2=Constant.ChosingNotif;

@@ -576,14 +576,14 @@ public class WS_LaUne extends Service {
             for (int i = 0; i < ja.length(); i++) {
                 if (i == 0) {
                     MonArticle = new _LaUne() ;
-                    MonArticle.setColor(ja.getJSONObject(0).getString("field_color"));
-                    MonArticle.setTitle(ja.getJSONObject(0).getString("title"));
-                    MonArticle.set_id(ja.getJSONObject(0).getString("nid"));
-                    MonArticle.setCategori(ja.getJSONObject(0).getString("field_rubriques"));
-                    MonArticle.setUtl(ja.getJSONObject(0).getString("field_image"));
-                    MonArticle.setDate(ja.getJSONObject(0).getString("created"));
-                    MonArticle.setAccroche(ja.getJSONObject(0).getString("field_accroche"));
-                    MonArticle.setSousTitre(ja.getJSONObject(0).getString("field_headline"));
+                    MonArticle.setColor(ja.getJSONObject(0).optString("field_color", MonArticle.getColor()));
+                    MonArticle.setTitle(ja.getJSONObject(0).optString("title", MonArticle.getTitle()));
+                    MonArticle.set_id(ja.getJSONObject(0).optString("nid", MonArticle.get_id()));
+                    MonArticle.setCategori(ja.getJSONObject(0).optString("field_rubriques", MonArticle.getCategori()));
+                    MonArticle.setUtl(ja.getJSONObject(0).optString("field_image", MonArticle.getUtl()));
+                    MonArticle.setDate(ja.getJSONObject(0).optString("created", MonArticle.getDate()));
+                    MonArticle.setAccroche(ja.getJSONObject(0).optString("field_accroche", MonArticle.getAccroche()));
+                    MonArticle.setSousTitre(ja.getJSONObject(0).optString("field_headline", MonArticle.getSousTitre()));
                     if (Constant.Page >=1){
                         lResultLaUne.add(MonArticle);
                     }
@@ -665,12 +665,12 @@ public class WS_LaUne extends Service {
                 try {
                     MonArticle.setURL(ja.getJSONObject(0).getString("view_node"));
                 } catch (JSONException e){
-                    MonArticle.setColor("none");
+                    MonArticle.setURL("none");
                 }
                 try {
                     MonArticle.setTitle(ja.getJSONObject(0).getString("title"));
                 } catch (JSONException e){
-                    MonArticle.setColor("none");
+                    MonArticle.setTitle("none");
                 }
                 try {
                     MonArticle.setBody(ja.getJSONObject(0).getString("body"));
@@ -717,14 +717,14 @@ public class WS_LaUne extends Service {
 
             for (int i = 0; i < ja.length(); i++) {
                 if (i == 0) {
-                    MonArticle.setColor(ja.getJSONObject(0).getString("field_color"));
-                    MonArticle.setTitle(ja.getJSONObject(0).getString("title"));
-                    MonArticle.set_id(ja.getJSONObject(0).getString("nid"));
-                    MonArticle.setCategori(ja.getJSONObject(0).getString("field_rubriques"));
-                    MonArticle.setUtl(ja.getJSONObject(0).getString("field_image"));
-                    MonArticle.setDate(ja.getJSONObject(0).getString("created"));
-                    MonArticle.setAccroche(ja.getJSONObject(0).getString("field_accroche"));
-                    MonArticle.setSousTitre(ja.getJSONObject(0).getString("field_headline"));
+                    MonArticle.setColor(ja.getJSONObject(0).optString("field_color", MonArticle.getColor()));
+                    MonArticle.setTitle(ja.getJSONObject(0).optString("title", MonArticle.getTitle()));
+                    MonArticle.set_id(ja.getJSONObject(0).optString("nid", MonArticle.get_id()));
+                    MonArticle.setCategori(ja.getJSONObject(0).optString("field_rubriques", MonArticle.getCategori()));
+                    MonArticle.setUtl(ja.getJSONObject(0).optString("field_image", MonArticle.getUtl()));
+                    MonArticle.setDate(ja.getJSONObject(0).optString("created", MonArticle.getDate()));
+                    MonArticle.setAccroche(ja.getJSONObject(0).optString("field_accroche", MonArticle.getAccroche()));
+                    MonArticle.setSousTitre(ja.getJSONObject(0).optString("field_headline", MonArticle.getSousTitre()));
                     if (Constant.Page >=1){
                         lResultLaUne.add(MonArticle);
                     }

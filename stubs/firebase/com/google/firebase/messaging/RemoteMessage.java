@@ -12,6 +12,12 @@ public class RemoteMessage {
         this.notification = new Notification(title, body, clickAction);
     }
 
+    /** A data message: no notification part. */
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+        this.notification = null;
+    }
+
     public Map<String, String> getData() {
         return data;
     }

@@ -124,7 +124,7 @@ return RES;
             }
         }catch ( Exception e){
             result = e.getMessage();
-            Log.e("err",e.getMessage());
+            Log.e("err",""+e.getMessage());
         }
         return  result;
     }
@@ -151,7 +151,7 @@ return RES;
             }
         }catch ( Exception e){
             result = e.getMessage();
-            Log.e("err",e.getMessage());
+            Log.e("err",""+e.getMessage());
         }
         return  result;
     }
