@@ -108,24 +108,20 @@ public class Host {
 
     /** Runs the main looper until the condition holds (the app's threads post their results to it). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        poll(condition, true);
     }
 
     /** Waits, without running the main looper, until no other thread runs the app's code. */
     public static void waitForAppThreads() {
+        poll(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                && Arrays.stream(t.getValue()).anyMatch(frame -> frame.getClassName().startsWith("ma.babmagazine."))), false);
+    }
+
+    private static void poll(BooleanSupplier condition, boolean runLooper) {
         long end = System.currentTimeMillis() + 10000;
-        while (Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
-                && Arrays.stream(t.getValue()).anyMatch(frame -> frame.getClassName().startsWith("ma.babmagazine.")))) {
+        while (true) {
+            if (runLooper) idle();
+            if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
                 Thread.sleep(20);

@@ -178,7 +178,6 @@ public class ShopTest {
         int[] fields = {R.id.user_nom, R.id.user_prenom, R.id.user_email, R.id.user_adresse, R.id.user_codepostal, R.id.user_tele, R.id.user_ville};
         String[] values = {"Ben & \"Fils\"", "Amina", "amina@babmagazine.ma", "12 rue <Fès>", "20000", "0600000000", "Casablanca"};
         for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
-        ShadowToast.reset();
         form.findViewById(R.id.user_btn).performClick();
         return form;
     }
