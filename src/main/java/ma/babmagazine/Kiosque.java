@@ -95,7 +95,6 @@ public class Kiosque extends AppCompatActivity {
                     if (!Constant.Check_If_Internet_Exist(Kiosque.this) || IS_Empty){
                            return;
                     } else{
-                        int lastInScreen = view.getLastVisiblePosition();
                         if( (view.getLastVisiblePosition() == totalItemCount-1) && totalItemCount >= (Page+1)*7){
                             IsLoading = true;
                             ThreadGetMoreData load = new ThreadGetMoreData();
@@ -160,7 +159,6 @@ public class Kiosque extends AppCompatActivity {
             DOS.start();
         }
         catch (Exception e){
-            e.getMessage();
             Log.e("Exception",e.getMessage());
         }
     }

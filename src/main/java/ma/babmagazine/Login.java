@@ -135,7 +135,7 @@ public class Login extends AppCompatActivity{
                 password = _Password.getText().toString().trim();
 
                 obj.put("name", userName);
-                obj.put("pass", password);;
+                obj.put("pass", password);
 
                 StringEntity entity = new StringEntity(obj.toString());
                 entity.setContentType(new BasicHeader("Content-Type", "application/json"));

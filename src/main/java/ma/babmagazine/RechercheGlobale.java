@@ -80,9 +80,6 @@ public class RechercheGlobale extends AppCompatActivity {
                 try {
                     if (Constant.Check_If_Internet_Exist(RechercheGlobale.this)) {
                         if (IS_Empty == false) {
-                            int lastInScreen = view.getLastVisiblePosition();
-                            int count = SearcheList.getCount();
-
                             // load the next page when the last row is visible and the current pages are full
                             if (view.getLastVisiblePosition() == totalItemCount - 1 && SearcheList.getCount() >= (page + 1) * 10) {
                                 IsLoading = true;
@@ -194,7 +191,6 @@ public class RechercheGlobale extends AppCompatActivity {
             });
             thread.start();
         } catch (Exception e) {
-            String Error= e.getMessage();
             Log.e("Exception", e.getMessage());
         }
     }

@@ -88,10 +88,9 @@ public class Registre extends AppCompatActivity {
 
     private boolean isEmailValid(CharSequence email) {
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-        CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
     private Boolean Check_If_Data_Correct()

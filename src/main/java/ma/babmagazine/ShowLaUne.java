@@ -145,10 +145,6 @@ public class ShowLaUne extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Intent intent = getIntent();
-        intent.getStringExtra("id");
-        intent.getStringExtra("notif");
-        intent.getStringExtra("cat");
 
 
     }
@@ -199,7 +195,6 @@ public class ShowLaUne extends AppCompatActivity {
             Dec="Par : "+_laune.getAuteur();
 
         String Date_publication = _laune.getDate().split("-")[0].trim();
-        _laune.getDateModif().split("-")[0].trim();
         Desc.setText(" publie le : " + Date_publication+" \n "+Dec);
 
         Categorie.setText(_laune.getCategori());

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cyrabex.bab.babmagazine.Adapter.CommunicationManger;
-import com.google.gson.GsonBuilder;
 
 import java.io.InputStream;
 
@@ -87,7 +86,7 @@ public class UserInformation extends AppCompatActivity {
         paymentIntent.putExtra("BillToName", _nom.trim()+" "+_prenom.trim());
         paymentIntent.putExtra("amount", _total+"");
         paymentIntent.putExtra("BillToCity", _ville.trim());
-        paymentIntent.putExtra("BillToCompany", "Adweb".trim());
+        paymentIntent.putExtra("BillToCompany", "Adweb");
         paymentIntent.putExtra("BillToCountry","Maroc");
         paymentIntent.putExtra("BillToPostalCode",_codepostal.trim() );
         paymentIntent.putExtra("BillToStreet1", _adress.trim());
@@ -97,7 +96,7 @@ public class UserInformation extends AppCompatActivity {
         try {
             showpDialog();
             new CreateOrderAsyn().execute();
-        }catch(Exception e){e.printStackTrace();};
+        }catch(Exception e){e.printStackTrace();}
 
     }
     private class CreateOrderAsyn extends AsyncTask<String, Void, String>
@@ -350,7 +349,6 @@ public class UserInformation extends AppCompatActivity {
 
             String jsonResponse;
             JSONArray product_array = new JSONArray();
-            new GsonBuilder().create();
             for(int i =0;i<Constant.PannierList.size();i++) {
                 String product ="{\n" +
                         "            \"nid\": " + Constant.PannierList.get(i).getID() + ",\n" +

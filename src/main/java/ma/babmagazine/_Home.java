@@ -243,14 +243,6 @@ public class _Home extends AppCompatActivity {
                     return;
                 }
 
-                int cm = view.getLastVisiblePosition();
-                int cm1 = List_Data.getCount();
-                if (Constant.Page == 0) {
-                    int cm2 = Constant.Page;
-                } else {
-                    int cm2 = Constant.Page;
-                }
-
                 if (view.getLastVisiblePosition() == totalItemCount - 1 && List_Data.getCount() == (Constant.Page + 1) * 10) {
                     IsLoading = false;
                 }

@@ -21,7 +21,6 @@ import ma.babmagazine.Globale.Constant;
 import ma.babmagazine.Objet._LaUne;
 import ma.babmagazine.R;
 import ma.babmagazine.ShowLaUne;
-import ma.babmagazine._Home;
 
  public class LaUneCellAdapter extends BaseAdapter {
     public Context context;
@@ -85,7 +84,6 @@ import ma.babmagazine._Home;
                 categorie.setTextColor(Color.parseColor(colors));
             }
             title.setText(Html.fromHtml(ListLaUne.get(position).getTitle()).toString());
-            String  idArticleClicked=_Home._id;
 
 
             if (Constant.IDD.equals(""))
@@ -94,7 +92,6 @@ import ma.babmagazine._Home;
             }
             else {
 
-                String s=ListLaUne.get(position).getSousTitre();
                 categorie.setText(ListLaUne.get(position).getSousTitre());
             }
 

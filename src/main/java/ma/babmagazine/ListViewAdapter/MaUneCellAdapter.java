@@ -57,7 +57,6 @@ public class MaUneCellAdapter extends BaseAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String  s=Constant.MaUne;
                         if (("+" + Constant.MaUne).contains("+" + MaUne.get(position).getTid() + "+"))
                         {
                             Chosing.setImageResource(R.drawable.plusred);
@@ -68,7 +67,6 @@ public class MaUneCellAdapter extends BaseAdapter {
                             Chosing.setImageResource(R.drawable.minusred);
                         }
 
-                        String  s2=Constant.MaUne;
                     }
                 });
         return view;

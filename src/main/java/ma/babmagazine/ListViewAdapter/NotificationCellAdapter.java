@@ -63,7 +63,6 @@ public class NotificationCellAdapter extends BaseAdapter {
         Chosing.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                String  s=Constant.ChosingNotif;
                 if (Chosing.isChecked())
                 {
                     Constant.ChosingNotif=Constant.ChosingNotif+ Notification.get(position).getTid()+",";
@@ -72,7 +71,6 @@ public class NotificationCellAdapter extends BaseAdapter {
                     Constant.ChosingNotif=("," + Constant.ChosingNotif).replace("," + Notification.get(position).getTid()+",",",").substring(1);
                 }
 
-                String  s2=Constant.ChosingNotif;
             }
         });
 

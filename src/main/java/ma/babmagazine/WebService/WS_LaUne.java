@@ -148,7 +148,6 @@ public class WS_LaUne extends Service {
     private void FromJsonToObjectCommande() {
 
         Constant.ListCommande = new ArrayList<>() ;
-        Constant.ListCommande.clear();
         JSONArray ja;
         try {
             ja = new JSONArray(sResultJson);
@@ -291,8 +290,6 @@ public class WS_LaUne extends Service {
                             Constant.Token = stringBuilder.toString();
                             noContent = false;
 
-                        }catch (Throwable throwable){
-                            throw throwable;
                         }
                         finally {
                             responseStrBuilder.close();
@@ -350,8 +347,6 @@ public class WS_LaUne extends Service {
                     sResultJson = stringBuilder.toString();
                     noContent = false;
 
-                }catch (Throwable throwable){
-                    throw throwable;
                 }
                 finally {
                     responseStrBuilder.close();
@@ -389,7 +384,6 @@ public class WS_LaUne extends Service {
 
     private void FromJsonToObject_Kiosque() {
         listProduct =  new ArrayList<>() ;
-        listProduct.clear();
         JSONArray ja;
         try {
             ja = new JSONArray(sResultJson);
@@ -533,11 +527,8 @@ public class WS_LaUne extends Service {
 
             }
 
-            _Menu menu1 = new _Menu("Accueil" , "","","");
-            _Menu menu2 = new _Menu("Kiosque" , "","","");
             _Menu menu3 = new _Menu("Ma Une" , "","","");
             _Menu menu4 = new _Menu("Notifications" , "","","");
-            _Menu menu5 = new _Menu("Recherche" , "","","");
             _Menu menu6 = new _Menu("Param\u00e9tres" , "","","");
             List<_Menu> list = new ArrayList<>();
             List<_Menu> list2 = new ArrayList<>();
@@ -568,7 +559,6 @@ public class WS_LaUne extends Service {
 
     public void FromJsonToObject_LaUneRubrique() {
         lResultLaUne = new ArrayList<>();
-        lResultLaUne.clear();
         JSONArray ja;
         try {
 
@@ -650,7 +640,6 @@ public class WS_LaUne extends Service {
     public void FromJsonToObject_LaUne() {
 
         lResultLaUne = new ArrayList<>();
-        lResultLaUne.clear();
         JSONArray ja;
         try {
 
@@ -789,7 +778,6 @@ public class WS_LaUne extends Service {
 
     private void FromJsonToObject_Search() {
         LisRecherche = new ArrayList<>() ;
-        LisRecherche.clear();
         Constant.GloableSearch.clear();
         JSONArray ja;
         try {

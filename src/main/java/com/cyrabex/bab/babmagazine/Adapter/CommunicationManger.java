@@ -6,8 +6,6 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.gson.GsonBuilder;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +42,6 @@ public class CommunicationManger  {
         JSONObject jObj = null;
         if (Keywords != null && Keywords.length > 0 ) {
             jarr = new JSONArray();
-                String last = Keywords[0];
                 try {
                     jObj = new JSONObject().put("value", Keywords[0]);
                 } catch (JSONException e) {
@@ -54,7 +51,6 @@ public class CommunicationManger  {
                 jarr.put(jObj);
 
             for (int i = 1; i < Keywords.length; i++) {
-                String currentName = Keywords[0];
                 try {
                     jObj = new JSONObject().put("value", Keywords[i]);
                 } catch (JSONException e) {
@@ -325,7 +321,6 @@ return RES;
     }
     public String AddOrderProduct(String[] Data) throws JSONException {
         JSONArray jProd = new JSONArray();
-        new GsonBuilder().create();
         Log.i("Selected Products",Data[1]);
             for(int i = 0;i<Constant.PannierList.size();i++) {
                 String Body = "{\n            \"nid\": " + Constant.PannierList.get(i).getID() + ",\n            \"qty\": 1\n        }";
