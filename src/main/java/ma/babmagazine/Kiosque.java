@@ -232,20 +232,20 @@ public class Kiosque extends AppCompatActivity {
 
     }
     /* Details */
-    private void GetDesc(_Kiosque ThisProduct,int OnClick) {
+    private void GetDesc(_Kiosque ThisProduct,int position) {
 
-        AlertDialog.Builder DaBuilder = new AlertDialog.Builder(this);
-        final View people_detail = this.getLayoutInflater().inflate(R.layout.product_details, null);
-        DaBuilder.setView(people_detail);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final View product_detail = this.getLayoutInflater().inflate(R.layout.product_details, null);
+        builder.setView(product_detail);
 
-        final AlertDialog alertDialog = DaBuilder.create();
-        ImageView mag = (ImageView) people_detail.findViewById(R.id.detail_mag);
-        TextView Title = (TextView) people_detail.findViewById(R.id.detail_title);
-        TextView body = (TextView) people_detail.findViewById(R.id.detail_body);
-        Button close = (Button) people_detail.findViewById(R.id.detail_close);
-        final Button pdf = (Button) people_detail.findViewById(R.id.detail_pdf);
-        final Button addpannier = (Button) people_detail.findViewById(R.id.detail_addpannier);
-        if(OnClick == 0 )pdf.setVisibility(View.GONE);
+        final AlertDialog alertDialog = builder.create();
+        ImageView mag = (ImageView) product_detail.findViewById(R.id.detail_mag);
+        TextView Title = (TextView) product_detail.findViewById(R.id.detail_title);
+        TextView body = (TextView) product_detail.findViewById(R.id.detail_body);
+        Button close = (Button) product_detail.findViewById(R.id.detail_close);
+        final Button pdf = (Button) product_detail.findViewById(R.id.detail_pdf);
+        final Button addpannier = (Button) product_detail.findViewById(R.id.detail_addpannier);
+        if(position == 0 )pdf.setVisibility(View.GONE);
 
         Title.setText(ThisProduct.getTitle());
         body.setText(Html.fromHtml(ThisProduct.getBody()));

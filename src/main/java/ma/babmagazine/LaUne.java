@@ -74,8 +74,8 @@ public class LaUne extends Fragment {
         Sous_Title.setText(wslaune.MonArticle.getSousTitre());
         Accroche.setText(wslaune.MonArticle.getAccroche());
         Date.setText(wslaune.MonArticle.getDate());
-        String[] mafiche = wslaune.MonArticle.getUtl().split(",");
-        String   Image_Url = mafiche[0].trim();
+        String[] images = wslaune.MonArticle.getImage().split(",");
+        String   Image_Url = images[0].trim();
         Picasso.get()
                 .load(ApiUrl.URL + Image_Url)
                 .into(Image);

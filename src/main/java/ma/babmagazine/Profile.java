@@ -22,7 +22,7 @@ public class Profile extends AppCompatActivity {
     private EditText Nom, Prenom, Email, password;
     private ImageView image, update;
     private Button Enregistrer;
-    private LinearLayout GoMaune;
+    private LinearLayout GoPannier;
     private TextView Username;
     private WS_LaUne WS = new WS_LaUne();
 
@@ -39,7 +39,7 @@ public class Profile extends AppCompatActivity {
 
         update = (ImageView) findViewById(R.id.profile_update);
         Enregistrer = (Button) findViewById(R.id.profile_save);
-        GoMaune = (LinearLayout) findViewById(R.id.profile_maune);
+        GoPannier = (LinearLayout) findViewById(R.id.profile_maune);
         Username = (TextView) findViewById(R.id.user_username);
 
         WS.setmContext(this);
@@ -63,7 +63,7 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        GoMaune.setOnClickListener(new View.OnClickListener() {
+        GoPannier.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent Direct = new Intent(v.getContext(), Pannier.class);

@@ -206,11 +206,11 @@ public class ShowLaUne extends AppCompatActivity {
             Sous_Titre.setVisibility(View.GONE);
         else
             Sous_Titre.setText(_laune.getSousTitre());
-        if(_laune.getUtl().trim().equals(""))
+        if(_laune.getImage().trim().equals(""))
         {
             ListImage.setBackgroundColor(getResources().getColor(R.color.black));
         }else{
-            this.ListDesImage = _laune.getUtl().split(",");
+            this.ListDesImage = _laune.getImage().split(",");
             ImageAdapter sliderAdapter = new ImageAdapter(this,ListDesImage);
             ListImage.setAdapter(sliderAdapter);
         }

@@ -50,8 +50,8 @@ private  void  init()
 {
     mWebView.getSettings().setJavaScriptEnabled(true);
     mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-    WebChromeClient webChormClient = new WebChromeClient();
-    mWebView.setWebChromeClient(webChormClient);
+    WebChromeClient webChromeClient = new WebChromeClient();
+    mWebView.setWebChromeClient(webChromeClient);
     mWebView.getSettings().setJavaScriptEnabled(true);
     mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url="+Uri.encode(URLE));
     listener();
@@ -84,8 +84,8 @@ private  void  init()
 public void LoadPdfMagazine(){
     mWebView.getSettings().setJavaScriptEnabled(true);
     mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-    WebChromeClient webChormClient = new WebChromeClient();
-    mWebView.setWebChromeClient(webChormClient);
+    WebChromeClient webChromeClient = new WebChromeClient();
+    mWebView.setWebChromeClient(webChromeClient);
     mWebView.loadUrl("http://revue.example/pdf/Magazine%20n°7%20PDF%20Version%20minimale.pdf");
 
     mWebView.setWebViewClient(new WebViewClient(){

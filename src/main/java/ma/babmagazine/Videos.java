@@ -24,8 +24,8 @@ public class Videos extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View Experts_Fragment = inflater.inflate(R.layout.videos, container,false);
-        AllVideos = (ListView) Experts_Fragment.findViewById(R.id.allvideos);
+        View rootView = inflater.inflate(R.layout.videos, container,false);
+        AllVideos = (ListView) rootView.findViewById(R.id.allvideos);
         fillData();
         AllVideos.setAdapter(new VideoCellAdapter(getContext(), VideoData));
 
@@ -36,19 +36,19 @@ public class Videos extends Fragment {
             }
         });
 
-        return Experts_Fragment;
+        return rootView;
     }
     public void fillData()
     {
         VideoData.clear();
         int i=0;
         do{
-            _Video Admob = new _Video();
-            Admob.Title = "Videos Number "+i+" keep Going";
-            Admob.NbrComnt = (i+1)*3;
-            Admob.NbrLikes = (i+1)*10;
-            Admob.Date = i+" Jan 201"+i;
-            VideoData.add(Admob);
+            _Video video = new _Video();
+            video.Title = "Videos Number "+i+" keep Going";
+            video.NbrComnt = (i+1)*3;
+            video.NbrLikes = (i+1)*10;
+            video.Date = i+" Jan 201"+i;
+            VideoData.add(video);
             i++;
 
         }while(i!=10);

@@ -696,7 +696,7 @@ public class _Home extends AppCompatActivity {
         header_Accroche.setText(laune.getAccroche());
         header_Date.setText(laune.getDate());
 
-        String image = laune.getUtl().split(",")[0].trim();
+        String image = laune.getImage().split(",")[0].trim();
         Picasso.get()
                 .load(ApiUrl.URL + image)
                 .into(header_Image);

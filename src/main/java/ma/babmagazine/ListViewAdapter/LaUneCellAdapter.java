@@ -63,20 +63,20 @@ import ma.babmagazine.ShowLaUne;
         final TextView date = (TextView) view.findViewById(R.id.date) ;
         final TextView nbrlike = (TextView) view.findViewById(R.id.nbrlike) ;
         final TextView nbrcomment = (TextView) view.findViewById(R.id.nbrcomments) ;
-        final ImageView PhptLaUne=(ImageView)view.findViewById(R.id.imageView6);
+        final ImageView PhotoLaUne=(ImageView)view.findViewById(R.id.imageView6);
         Log.e("TAILLE---------------> ",""+position ) ;
 
         Log.e("TAILLE---------------> ",""+ListLaUne.size() ) ;
 
         try
         {
-            if (ListLaUne.get(position).getUtl().trim().equals(ApiUrl.URL))
+            if (ListLaUne.get(position).getImage().trim().equals(ApiUrl.URL))
             {
-                PhptLaUne.setImageResource(R.drawable.nfound);
+                PhotoLaUne.setImageResource(R.drawable.nfound);
             }
             else
             {
-                Picasso.get().load(ListLaUne.get(position).getUtl()).into(PhptLaUne);
+                Picasso.get().load(ListLaUne.get(position).getImage()).into(PhotoLaUne);
             }
             String colors=ListLaUne.get(position).getColor().trim();
             if (!colors.isEmpty() && colors.contains("#"))

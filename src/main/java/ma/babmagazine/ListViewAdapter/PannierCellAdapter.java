@@ -137,17 +137,17 @@ public class PannierCellAdapter extends BaseAdapter {
                 }
                 else
                 {
-                    AlertDialog.Builder Alterdialog =new AlertDialog.Builder(ctx);
+                    AlertDialog.Builder builder =new AlertDialog.Builder(ctx);
 
-                    Alterdialog.setTitle("Attention");
+                    builder.setTitle("Attention");
 
-                    Alterdialog.setMessage("Impossible d'effectuer cette action ");
+                    builder.setMessage("Impossible d'effectuer cette action ");
 
-                    Alterdialog.setNegativeButton("NON",null);
+                    builder.setNegativeButton("NON",null);
 
-                    Alterdialog.setNegativeButton("OUI",null);
+                    builder.setNegativeButton("OUI",null);
 
-                    Alterdialog.show();
+                    builder.show();
                 }
             }
         });

@@ -1,12 +1,12 @@
 package ma.babmagazine.Objet;
 
 public class _LaUne {
-    public String _id, Utl, Title, Categori, Date,Content,SousTitre,Accroche,Body,Auteur,DateModif ,URL,Color;
+    public String _id, Image, Title, Categori, Date,Content,SousTitre,Accroche,Body,Auteur,DateModif ,URL,Color;
     public int NbrLikes, NbrComment;
 
     public _LaUne() {
     	_id="";
-    	 Utl="";
+    	 Image="";
     	 Title="";
     	 Categori="";
     	 Date="";
@@ -21,9 +21,9 @@ public class _LaUne {
 
     }
 
-    public _LaUne(String _id, String utl, String title, String categori, String date, int nbrLikes, int nbrComment,String content) {
+    public _LaUne(String _id, String image, String title, String categori, String date, int nbrLikes, int nbrComment,String content) {
         this._id = _id;
-        Utl = utl;
+        Image = image;
         Title = title;
         Categori = categori;
         Date = date;
@@ -91,12 +91,12 @@ public class _LaUne {
 
 
 
-    public String getUtl() {
-        return Utl;
+    public String getImage() {
+        return Image;
     }
 
-    public void setUtl(String utl) {
-        Utl = utl;
+    public void setImage(String image) {
+        Image = image;
     }
 
     public String get_id() {

@@ -489,31 +489,31 @@ public class WS_LaUne extends Service {
 
 
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    _Menu menu2 = new _Menu();
+                    _Menu child = new _Menu();
 
 
                     try {
-                        menu2.setName(jsonArray.getJSONObject(j).getString("name"));
+                        child.setName(jsonArray.getJSONObject(j).getString("name"));
                     }catch (JSONException e){
-                        menu2.setName("none");
+                        child.setName("none");
                     }
                     try {
-                        menu2.setStatus(jsonArray.getJSONObject(j).getString("status"));
+                        child.setStatus(jsonArray.getJSONObject(j).getString("status"));
                     }catch (JSONException e){
-                        menu2.setStatus("none");
+                        child.setStatus("none");
                     }
                     try {
-                        menu2.setTid(jsonArray.getJSONObject(j).getString("tid"));
+                        child.setTid(jsonArray.getJSONObject(j).getString("tid"));
                     }catch (JSONException e){
-                        menu2.setTid("none");
+                        child.setTid("none");
                     }
                     try {
-                        menu2.setParent_target_id(jsonArray.getJSONObject(j).getString("parent_target_id"));
+                        child.setParent_target_id(jsonArray.getJSONObject(j).getString("parent_target_id"));
                     }catch (JSONException e){
-                        menu2.setParent_target_id("none");
+                        child.setParent_target_id("none");
                     }
                     if (isNotValable == false){
-                        list.add(menu2);
+                        list.add(child);
                     }
 
 
@@ -527,25 +527,25 @@ public class WS_LaUne extends Service {
 
             }
 
-            _Menu menu3 = new _Menu("Ma Une" , "","","");
-            _Menu menu4 = new _Menu("Notifications" , "","","");
-            _Menu menu6 = new _Menu("Param\u00e9tres" , "","","");
-            List<_Menu> list = new ArrayList<>();
-            List<_Menu> list2 = new ArrayList<>();
+            _Menu menuMaUne = new _Menu("Ma Une" , "","","");
+            _Menu menuNotifications = new _Menu("Notifications" , "","","");
+            _Menu menuParametres = new _Menu("Param\u00e9tres" , "","","");
+            List<_Menu> listMonEspace = new ArrayList<>();
+            List<_Menu> listKiosque = new ArrayList<>();
 
 
-            _Menu menu8 = new _Menu("Kiosque" , "","","");
-            Constant.MenuList.add(menu8);
-            Constant.ExpandMenuList.put(menu8, list2);
+            _Menu menuKiosque = new _Menu("Kiosque" , "","","");
+            Constant.MenuList.add(menuKiosque);
+            Constant.ExpandMenuList.put(menuKiosque, listKiosque);
 
 
-            list.add(menu3);
-            list.add(menu4);
-            list.add(menu6);
+            listMonEspace.add(menuMaUne);
+            listMonEspace.add(menuNotifications);
+            listMonEspace.add(menuParametres);
 
-            _Menu menu7 = new _Menu("Mon Espace" , "","","");
-            Constant.MenuList.add(menu7);
-            Constant.ExpandMenuList.put(menu7, list);
+            _Menu menuMonEspace = new _Menu("Mon Espace" , "","","");
+            Constant.MenuList.add(menuMonEspace);
+            Constant.ExpandMenuList.put(menuMonEspace, listMonEspace);
 
 
 
@@ -570,7 +570,7 @@ public class WS_LaUne extends Service {
                     MonArticle.setTitle(ja.getJSONObject(0).optString("title", MonArticle.getTitle()));
                     MonArticle.set_id(ja.getJSONObject(0).optString("nid", MonArticle.get_id()));
                     MonArticle.setCategori(ja.getJSONObject(0).optString("field_rubriques", MonArticle.getCategori()));
-                    MonArticle.setUtl(ja.getJSONObject(0).optString("field_image", MonArticle.getUtl()));
+                    MonArticle.setImage(ja.getJSONObject(0).optString("field_image", MonArticle.getImage()));
                     MonArticle.setDate(ja.getJSONObject(0).optString("created", MonArticle.getDate()));
                     MonArticle.setAccroche(ja.getJSONObject(0).optString("field_accroche", MonArticle.getAccroche()));
                     MonArticle.setSousTitre(ja.getJSONObject(0).optString("field_headline", MonArticle.getSousTitre()));
@@ -607,9 +607,9 @@ public class WS_LaUne extends Service {
                     }
 
                     try {
-                        laUne.setUtl(ApiUrl.URL + ja.getJSONObject(i).getString("field_image"));
+                        laUne.setImage(ApiUrl.URL + ja.getJSONObject(i).getString("field_image"));
                     }catch (JSONException e){
-                        laUne.setUtl("none");
+                        laUne.setImage("none");
                         isNotValable = true;
                     }
                     try {
@@ -682,9 +682,9 @@ public class WS_LaUne extends Service {
                     MonArticle.setDateModif("none");
                 }
                 try {
-                    MonArticle.setUtl(ja.getJSONObject(0).getString("field_image"));
+                    MonArticle.setImage(ja.getJSONObject(0).getString("field_image"));
                 }catch (JSONException e){
-                    MonArticle.setUtl("none");
+                    MonArticle.setImage("none");
                 }
                 try {
                     MonArticle.setDate(ja.getJSONObject(0).getString("created"));
@@ -710,7 +710,7 @@ public class WS_LaUne extends Service {
                     MonArticle.setTitle(ja.getJSONObject(0).optString("title", MonArticle.getTitle()));
                     MonArticle.set_id(ja.getJSONObject(0).optString("nid", MonArticle.get_id()));
                     MonArticle.setCategori(ja.getJSONObject(0).optString("field_rubriques", MonArticle.getCategori()));
-                    MonArticle.setUtl(ja.getJSONObject(0).optString("field_image", MonArticle.getUtl()));
+                    MonArticle.setImage(ja.getJSONObject(0).optString("field_image", MonArticle.getImage()));
                     MonArticle.setDate(ja.getJSONObject(0).optString("created", MonArticle.getDate()));
                     MonArticle.setAccroche(ja.getJSONObject(0).optString("field_accroche", MonArticle.getAccroche()));
                     MonArticle.setSousTitre(ja.getJSONObject(0).optString("field_headline", MonArticle.getSousTitre()));
@@ -747,9 +747,9 @@ public class WS_LaUne extends Service {
                     }
 
                     try {
-                        laUne.setUtl(ApiUrl.URL + ja.getJSONObject(i).getString("field_image"));
+                        laUne.setImage(ApiUrl.URL + ja.getJSONObject(i).getString("field_image"));
                     }catch (JSONException e){
-                        laUne.setUtl("none");
+                        laUne.setImage("none");
                         isNotValable = true;
                     }
                     try {
@@ -807,9 +807,9 @@ public class WS_LaUne extends Service {
                 }
 
                 try {
-                    search.setUtl(ApiUrl.URL + ja.getJSONObject(i).getString("field_image"));
+                    search.setImage(ApiUrl.URL + ja.getJSONObject(i).getString("field_image"));
                 }catch (JSONException e){
-                    search.setUtl("none");
+                    search.setImage("none");
                 }
                 try {
                     search.setDate(ja.getJSONObject(i).getString("created"));
