@@ -27,7 +27,7 @@ public class URLImageParser implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
 
         if (source.matches("data:image.*base64.*")){
-            byte[] data = Base64.decode(source.replaceAll("data:image.*base64", ""), 0);
+            byte[] data = Base64.decode(source.replaceAll("data:image.*base64", ""), Base64.DEFAULT);
             Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
             Drawable d = new BitmapDrawable(context.getResources(), bm);
 
