@@ -24,7 +24,7 @@ public class Flash extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.flash, container, false);
-        Allflashs  = (ListView) rootView.findViewById(R.id.listflash);
+        Allflashs  = rootView.findViewById(R.id.listflash);
         fillData();
         Allflashs.setAdapter(new FlashCellAdapter(getContext(), FlashData));
         return  rootView;

@@ -59,11 +59,11 @@ public class Kiosque extends AppCompatActivity {
         setContentView(R.layout.activity_kiosque);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.KiosqList = (GridView) this.findViewById(R.id.kiosquelist);
-        this.Loading   = (ProgressBar)this.findViewById(R.id.progressBar);
-        gridView = (GridViewWithHeaderAndFooter) this.findViewById(R.id.kiosquelistheader);
-        this.Search    = (EditText) this.findViewById(R.id.search);
-        this.connection = (RelativeLayout) this.findViewById(R.id.kiosque_connection);
+        this.KiosqList = this.findViewById(R.id.kiosquelist);
+        this.Loading   = this.findViewById(R.id.progressBar);
+        gridView = this.findViewById(R.id.kiosquelistheader);
+        this.Search    = this.findViewById(R.id.search);
+        this.connection = this.findViewById(R.id.kiosque_connection);
         Page = 0 ;
         WS.setmContext(this);
 
@@ -239,12 +239,12 @@ public class Kiosque extends AppCompatActivity {
         builder.setView(product_detail);
 
         final AlertDialog alertDialog = builder.create();
-        ImageView mag = (ImageView) product_detail.findViewById(R.id.detail_mag);
-        TextView Title = (TextView) product_detail.findViewById(R.id.detail_title);
-        TextView body = (TextView) product_detail.findViewById(R.id.detail_body);
-        Button close = (Button) product_detail.findViewById(R.id.detail_close);
-        final Button pdf = (Button) product_detail.findViewById(R.id.detail_pdf);
-        final Button addpannier = (Button) product_detail.findViewById(R.id.detail_addpannier);
+        ImageView mag = product_detail.findViewById(R.id.detail_mag);
+        TextView Title = product_detail.findViewById(R.id.detail_title);
+        TextView body = product_detail.findViewById(R.id.detail_body);
+        Button close = product_detail.findViewById(R.id.detail_close);
+        final Button pdf = product_detail.findViewById(R.id.detail_pdf);
+        final Button addpannier = product_detail.findViewById(R.id.detail_addpannier);
         if(position == 0 )pdf.setVisibility(View.GONE);
 
         Title.setText(ThisProduct.getTitle());

@@ -43,16 +43,16 @@ public class LaUne extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.laune, container, false);
-        AllLaune = (ListView)rootView.findViewById(R.id.ListLaUne);
+        AllLaune = rootView.findViewById(R.id.ListLaUne);
 
 
         header = getLayoutInflater().inflate(R.layout.laune_header,null);
-        Title = (TextView) header.findViewById(R.id.header_title);
-        Sous_Title = (TextView) header.findViewById(R.id.header_soustitle);
-        Accroche = (TextView) header.findViewById(R.id.header_accroche);
-        Date = (TextView) header.findViewById(R.id.header_date);
-        Image = (ImageView) header.findViewById(R.id.header_image);
-         layout = (LinearLayout) rootView.findViewById(R.id.alert);
+        Title = header.findViewById(R.id.header_title);
+        Sous_Title = header.findViewById(R.id.header_soustitle);
+        Accroche = header.findViewById(R.id.header_accroche);
+        Date = header.findViewById(R.id.header_date);
+        Image = header.findViewById(R.id.header_image);
+         layout = rootView.findViewById(R.id.alert);
         AllLaune.addHeaderView(header);
         AllLaune.setAdapter(new LaUneCellAdapter(getContext(), LAUneData));
         FillHeader();

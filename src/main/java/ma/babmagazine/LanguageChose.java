@@ -30,9 +30,9 @@ public class LanguageChose extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language_chose);
 
-        Langues = (Spinner)findViewById(R.id.langue);
-        Go=(ImageView)findViewById(R.id.Go);
-        loading=(ProgressBar)findViewById(R.id.lang_loading);
+        Langues = findViewById(R.id.langue);
+        Go=findViewById(R.id.Go);
+        loading=findViewById(R.id.lang_loading);
 
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.planets_array, R.layout.spinner_item);

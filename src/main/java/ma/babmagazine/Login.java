@@ -53,12 +53,12 @@ public class Login extends AppCompatActivity{
 
         setContentView(R.layout.activity_login);
 
-        _UserName = (EditText)findViewById(R.id.email);
-        _Password = (EditText)findViewById(R.id.password);
+        _UserName = findViewById(R.id.email);
+        _Password = findViewById(R.id.password);
 
-        Login =(Button)findViewById(R.id.login);
-        Regestration=(TextView)findViewById(R.id.regestration);
-        LoadingView=(RelativeLayout)findViewById(R.id.login_viewlod);
+        Login =findViewById(R.id.login);
+        Regestration=findViewById(R.id.regestration);
+        LoadingView=findViewById(R.id.login_viewlod);
 
         // Progress dialog
         pDialog = new ProgressDialog(this);

@@ -20,7 +20,7 @@ public class MaUne extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        listeMaune=(ListView)findViewById(R.id.maune_list);
+        listeMaune=findViewById(R.id.maune_list);
 
         Constant.MaUne= Constant.readFromFile("maune.txt",MaUne.this);
 

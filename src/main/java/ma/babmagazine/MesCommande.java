@@ -21,7 +21,7 @@ public class MesCommande extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mes_commande);
 
-        mescommandes=(ListView)findViewById(R.id.commande_list);
+        mescommandes=findViewById(R.id.commande_list);
         WS.setmContext(this);
         GetCommande();
     }

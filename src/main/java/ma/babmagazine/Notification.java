@@ -52,8 +52,8 @@ public class Notification extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ListeNotif=(ListView)findViewById(R.id.listnotif);
-        Loading=(ProgressBar)findViewById(R.id.notification_loading);
+        ListeNotif=findViewById(R.id.listnotif);
+        Loading=findViewById(R.id.notification_loading);
 
 
         Loading.setVisibility(View.GONE);

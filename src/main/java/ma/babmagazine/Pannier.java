@@ -24,9 +24,9 @@ public class Pannier extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pannier);
 
-        Panniers=(ListView)findViewById(R.id.pannier_list);
-        Totale=(TextView)findViewById(R.id.pannier_totale);
-        Suivant=(Button)findViewById(R.id.pannier_suivant);
+        Panniers=findViewById(R.id.pannier_list);
+        Totale=findViewById(R.id.pannier_totale);
+        Suivant=findViewById(R.id.pannier_suivant);
 
         // UPDATE THE LIST OF PANNIER
         Adapter = new PannierCellAdapter(Constant.PannierList, this);

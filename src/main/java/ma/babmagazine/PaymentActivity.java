@@ -52,7 +52,7 @@ public class PaymentActivity  extends AppCompatActivity {
 
         setContentView(R.layout.activity_payment);
 
-        progress = (ProgressBar) findViewById(R.id.PaymentprogressBar);
+        progress = findViewById(R.id.PaymentprogressBar);
 
 
         getWindow().setTitle("Title");
@@ -111,7 +111,7 @@ public class PaymentActivity  extends AppCompatActivity {
                 "</body>\n" +
                 "\n" +
                 "</html>";
-        mWebView = (WebView) findViewById(R.id.paymentWebView);
+        mWebView = findViewById(R.id.paymentWebView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         Log.i("Html", html);
         mWebView.loadData(html, "text/html", "ISO-8859-9");

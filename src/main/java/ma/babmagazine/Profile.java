@@ -31,16 +31,16 @@ public class Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        Nom = (EditText) findViewById(R.id.profile_name);
-        Prenom = (EditText) findViewById(R.id.profile_prenom);
-        Email = (EditText) findViewById(R.id.profile_email);
-        password = (EditText) findViewById(R.id.profile_password);
-        image = (ImageView) findViewById(R.id.profile_image);
+        Nom = findViewById(R.id.profile_name);
+        Prenom = findViewById(R.id.profile_prenom);
+        Email = findViewById(R.id.profile_email);
+        password = findViewById(R.id.profile_password);
+        image = findViewById(R.id.profile_image);
 
-        update = (ImageView) findViewById(R.id.profile_update);
-        Enregistrer = (Button) findViewById(R.id.profile_save);
-        GoPannier = (LinearLayout) findViewById(R.id.profile_maune);
-        Username = (TextView) findViewById(R.id.user_username);
+        update = findViewById(R.id.profile_update);
+        Enregistrer = findViewById(R.id.profile_save);
+        GoPannier = findViewById(R.id.profile_maune);
+        Username = findViewById(R.id.user_username);
 
         WS.setmContext(this);
         SaveMode();

@@ -47,10 +47,10 @@ public class RechercheGlobale extends AppCompatActivity {
         setContentView(R.layout.activity_recherche_globale);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        SearcheList = (ListView) findViewById(R.id.search_news);
-        Searche = (EditText) findViewById(R.id.search_text);
-        Loading = (ProgressBar) findViewById(R.id.search_loading);
-        search_btn = (ImageView) findViewById(R.id.search_btn);
+        SearcheList = findViewById(R.id.search_news);
+        Searche = findViewById(R.id.search_text);
+        Loading = findViewById(R.id.search_loading);
+        search_btn = findViewById(R.id.search_btn);
         WS.setmContext(this);
         Footer = getLayoutInflater().inflate(R.layout.footer, null);
         Loading.setVisibility(View.GONE);

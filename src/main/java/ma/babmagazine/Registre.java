@@ -41,13 +41,13 @@ public class Registre extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registre);
-        Name = (EditText)findViewById(R.id.registre_name);
-        Password = (EditText)findViewById(R.id.registre_psw);
-        Username = (EditText)findViewById(R.id.registre_username);
-        Mail = (EditText)findViewById(R.id.registre_mail);
-        Repassword = (EditText)findViewById(R.id.registre_repsw);
-        btn_valide= (Button)findViewById(R.id.registre_valide);
-        LoadingView = (RelativeLayout)findViewById(R.id.registre_viewlod);
+        Name = findViewById(R.id.registre_name);
+        Password = findViewById(R.id.registre_psw);
+        Username = findViewById(R.id.registre_username);
+        Mail = findViewById(R.id.registre_mail);
+        Repassword = findViewById(R.id.registre_repsw);
+        btn_valide= findViewById(R.id.registre_valide);
+        LoadingView = findViewById(R.id.registre_viewlod);
 
         LoadingView.setVisibility(View.GONE);
 

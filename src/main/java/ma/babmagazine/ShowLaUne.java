@@ -47,20 +47,20 @@ public class ShowLaUne extends AppCompatActivity {
 
 
         //vue
-        ListImage = (ViewPager) findViewById(R.id.images);
-        Title = (TextView) findViewById(R.id._title);
-        Desc = (TextView) findViewById(R.id._desc);
-        Body = (TextView) findViewById(R.id._body);
-        Categorie = (TextView) findViewById(R.id._categorie);
-        Loading = (ProgressBar)findViewById(R.id._loading) ;
-        Accroche = (TextView)findViewById(R.id._accroche);
-        Sous_Titre = (TextView)findViewById(R.id._sous_title);
-        Share = (ImageView)findViewById(R.id.share);
-        GoBack = (LinearLayout)findViewById(R.id.haut);
-        mainscroll= (ScrollView)findViewById(R.id.scroll_une);
-        Back = (ImageView)findViewById(R.id.home_retour);
-        layoutimage = (RelativeLayout)findViewById(R.id.layoutimage);
-        Home = (ImageView)findViewById(R.id.article_retour);
+        ListImage = findViewById(R.id.images);
+        Title = findViewById(R.id._title);
+        Desc = findViewById(R.id._desc);
+        Body = findViewById(R.id._body);
+        Categorie = findViewById(R.id._categorie);
+        Loading = findViewById(R.id._loading) ;
+        Accroche = findViewById(R.id._accroche);
+        Sous_Titre = findViewById(R.id._sous_title);
+        Share = findViewById(R.id.share);
+        GoBack = findViewById(R.id.haut);
+        mainscroll= findViewById(R.id.scroll_une);
+        Back = findViewById(R.id.home_retour);
+        layoutimage = findViewById(R.id.layoutimage);
+        Home = findViewById(R.id.article_retour);
 
         // keep the previous article id when none is passed
         String recivingid = getIntent().getStringExtra("id");

@@ -36,8 +36,8 @@ public class ShowPdf extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
-        Loading = (ProgressBar)findViewById(R.id.pdfloading);
-        mWebView = (WebView)findViewById(R.id.pdfweb);
+        Loading = findViewById(R.id.pdfloading);
+        mWebView = findViewById(R.id.pdfweb);
         setTitle(Title);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -41,14 +41,14 @@ public class UserInformation extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_information);
-        nom =(EditText)findViewById(R.id.user_nom);
-        prenom =(EditText)findViewById(R.id.user_prenom);
-        email=(EditText)findViewById(R.id.user_email);
-        adress=(EditText)findViewById(R.id.user_adresse);
-        codepostal=(EditText)findViewById(R.id.user_codepostal);
-        phone=(EditText)findViewById(R.id.user_tele);
-        ville=(EditText)findViewById(R.id.user_ville);
-        Valider = (Button)findViewById(R.id.user_btn);
+        nom =findViewById(R.id.user_nom);
+        prenom =findViewById(R.id.user_prenom);
+        email=findViewById(R.id.user_email);
+        adress=findViewById(R.id.user_adresse);
+        codepostal=findViewById(R.id.user_codepostal);
+        phone=findViewById(R.id.user_tele);
+        ville=findViewById(R.id.user_ville);
+        Valider = findViewById(R.id.user_btn);
         pDialog = new ProgressDialog(UserInformation.this);
         pDialog.setMessage("Chargement ....");
         pDialog.setCancelable(false);

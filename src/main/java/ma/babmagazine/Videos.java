@@ -25,7 +25,7 @@ public class Videos extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.videos, container,false);
-        AllVideos = (ListView) rootView.findViewById(R.id.allvideos);
+        AllVideos = rootView.findViewById(R.id.allvideos);
         fillData();
         AllVideos.setAdapter(new VideoCellAdapter(getContext(), VideoData));
 

@@ -25,9 +25,9 @@ public class VideosDetails extends AppCompatActivity {
         setContentView(R.layout.activity_videos_details);
         Medc = new MediaController(this);
         MaDialog = new ProgressDialog(this);
-        Favori =(ImageView)findViewById(R.id.favorit);
-        Loading=(ProgressBar)findViewById(R.id.loading);
-        mWebView = (WebView)findViewById(R.id.web);
+        Favori =findViewById(R.id.favorit);
+        Loading=findViewById(R.id.loading);
+        mWebView = findViewById(R.id.web);
         Favori.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

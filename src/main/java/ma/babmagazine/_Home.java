@@ -107,27 +107,27 @@ public class _Home extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        List_Data = (ListView) findViewById(R.id.home_list);
-        Title = (TextView) findViewById(R.id.home_title);
-        LoadingData = (ProgressBar) findViewById(R.id.home_loading);
-        AdsLoad = (ProgressBar) findViewById(R.id.pageload);
-        Menu = (ImageView) findViewById(R.id.home_menu);
-        drawerLayout = (DrawerLayout) findViewById(R.id.home_drawer);
-        lUSER = (LinearLayout) findViewById(R.id.layout_user);
-        Alert = (LinearLayout) findViewById(R.id.alert);
-        LUser_espace = (LinearLayout) findViewById(R.id.layout_userEspace);
-        UserLogout = (LinearLayout) findViewById(R.id.logout);
-        login = (Button) findViewById(R.id.connection);
-        USER_name = (TextView) findViewById(R.id.user_name);
-        Loading = (ProgressBar) findViewById(R.id.loading_menu);
-        Connection = (RelativeLayout) findViewById(R.id.home_connection);
-        Adbanner = (RelativeLayout) findViewById(R.id.adbanner);
-        CloseAds = (ImageView) findViewById(R.id.close_banner);
-        Ads = (WebView) findViewById(R.id.ads);
-        User_Icon = (ImageView)findViewById(R.id.user_icon);
-        Goto_Home = (ImageView)findViewById(R.id.logo);
-        Goto_Search = (ImageView)findViewById(R.id.home_find);
-        GoBanner = (Button)findViewById(R.id.gotolink);
+        List_Data = findViewById(R.id.home_list);
+        Title = findViewById(R.id.home_title);
+        LoadingData = findViewById(R.id.home_loading);
+        AdsLoad = findViewById(R.id.pageload);
+        Menu = findViewById(R.id.home_menu);
+        drawerLayout = findViewById(R.id.home_drawer);
+        lUSER = findViewById(R.id.layout_user);
+        Alert = findViewById(R.id.alert);
+        LUser_espace = findViewById(R.id.layout_userEspace);
+        UserLogout = findViewById(R.id.logout);
+        login = findViewById(R.id.connection);
+        USER_name = findViewById(R.id.user_name);
+        Loading = findViewById(R.id.loading_menu);
+        Connection = findViewById(R.id.home_connection);
+        Adbanner = findViewById(R.id.adbanner);
+        CloseAds = findViewById(R.id.close_banner);
+        Ads = findViewById(R.id.ads);
+        User_Icon = findViewById(R.id.user_icon);
+        Goto_Home = findViewById(R.id.logo);
+        Goto_Search = findViewById(R.id.home_find);
+        GoBanner = findViewById(R.id.gotolink);
 
         GoBanner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,11 +144,11 @@ public class _Home extends AppCompatActivity {
 
         handler = new MyHandler();
 
-        header_Title = (TextView) header.findViewById(R.id.header_title);
-        header_Sous_Title = (TextView) header.findViewById(R.id.header_soustitle);
-        header_Accroche = (TextView) header.findViewById(R.id.header_accroche);
-        header_Date = (TextView) header.findViewById(R.id.header_date);
-        header_Image = (ImageView) header.findViewById(R.id.header_image);
+        header_Title = header.findViewById(R.id.header_title);
+        header_Sous_Title = header.findViewById(R.id.header_soustitle);
+        header_Accroche = header.findViewById(R.id.header_accroche);
+        header_Date = header.findViewById(R.id.header_date);
+        header_Image = header.findViewById(R.id.header_image);
         ctx = getApplicationContext();
 
         FirebaseMessaging.getInstance().subscribeToTopic("NEWS");
@@ -539,7 +539,7 @@ public class _Home extends AppCompatActivity {
 
     private void setExpandableMenu() {
 
-        listView = (ExpandableListView) findViewById(R.id.lvExp);
+        listView = findViewById(R.id.lvExp);
         listAdapter = new MenuCellAdapter(this, Constant.MenuList, Constant.ExpandMenuList);
         listView.setAdapter(listAdapter);
 

@@ -41,8 +41,8 @@ public class FlashCellAdapter  extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
 
         view = inflter.inflate(R.layout.flash_cell, null);
-        final TextView title = (TextView) view.findViewById(R.id.flash);
-        final TextView time=(TextView) view.findViewById(R.id.time);
+        final TextView title = view.findViewById(R.id.flash);
+        final TextView time=view.findViewById(R.id.time);
         title.setText(Flashs.get(position).getTitle());
         time.setText(Flashs.get(position).getTime());
 

@@ -61,9 +61,9 @@ public   class KiosqueCellAdapter extends BaseAdapter {
         KiosqueCellAdapter.ViewHolder viewHolder = null ;
         view = inflater.inflate(R.layout.kiosqu_content,viewGroup,false) ;
         viewHolder = new KiosqueCellAdapter.ViewHolder() ;
-        viewHolder.magzine     = (ImageView) view.findViewById(R.id.magazine);
-        viewHolder.Title = (TextView) view.findViewById(R.id.title);
-        viewHolder.Prix = (TextView) view.findViewById(R.id.price);
+        viewHolder.magzine     = view.findViewById(R.id.magazine);
+        viewHolder.Title = view.findViewById(R.id.title);
+        viewHolder.Prix = view.findViewById(R.id.price);
 
         if(i==0)
         {

@@ -58,12 +58,12 @@ import ma.babmagazine.ShowLaUne;
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         view = inflater.inflate(R.layout.laune_cell , null) ;
-        final TextView title = (TextView) view.findViewById(R.id.title) ;
-        final TextView categorie = (TextView) view.findViewById(R.id.categorie) ;
-        final TextView date = (TextView) view.findViewById(R.id.date) ;
-        final TextView nbrlike = (TextView) view.findViewById(R.id.nbrlike) ;
-        final TextView nbrcomment = (TextView) view.findViewById(R.id.nbrcomments) ;
-        final ImageView PhotoLaUne=(ImageView)view.findViewById(R.id.imageView6);
+        final TextView title = view.findViewById(R.id.title) ;
+        final TextView categorie = view.findViewById(R.id.categorie) ;
+        final TextView date = view.findViewById(R.id.date) ;
+        final TextView nbrlike = view.findViewById(R.id.nbrlike) ;
+        final TextView nbrcomment = view.findViewById(R.id.nbrcomments) ;
+        final ImageView PhotoLaUne=view.findViewById(R.id.imageView6);
         Log.e("TAILLE---------------> ",""+position ) ;
 
         Log.e("TAILLE---------------> ",""+ListLaUne.size() ) ;

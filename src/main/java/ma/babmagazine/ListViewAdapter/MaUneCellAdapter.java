@@ -42,8 +42,8 @@ public class MaUneCellAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.maune_cell, null);
-        final TextView title= (TextView) view.findViewById(R.id.maune_title) ;
-        final ImageView Chosing = (ImageView) view.findViewById(R.id.maune_choix);
+        final TextView title= view.findViewById(R.id.maune_title) ;
+        final ImageView Chosing = view.findViewById(R.id.maune_choix);
         title.setText(MaUne.get(position).getName());
         if (("+" + Constant.MaUne).contains("+" + MaUne.get(position).getTid() + "+"))
         {

@@ -67,7 +67,7 @@ public class MenuCellAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         view = inflter.inflate(R.layout.menu_group, null);
-        final TextView title = (TextView) view.findViewById(R.id.menu_title);
+        final TextView title = view.findViewById(R.id.menu_title);
         title.setText(Groups.get(groupPosition).getName());
         return view;
     }
@@ -75,7 +75,7 @@ public class MenuCellAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         view = inflter.inflate(R.layout.menu_child, null);
-        final TextView title = (TextView) view.findViewById(R.id.menu_title);
+        final TextView title = view.findViewById(R.id.menu_title);
         title.setText(((_Menu) getChild(groupPosition, childPosition)).getName());
         return view;
     }

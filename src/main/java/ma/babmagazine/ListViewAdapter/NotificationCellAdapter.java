@@ -43,8 +43,8 @@ public class NotificationCellAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.notification_cell, null);
-        final TextView title         = (TextView) view.findViewById(R.id.notif_title) ;
-        final Switch Chosing         = (Switch) view.findViewById(R.id.notif_chosing);
+        final TextView title         = view.findViewById(R.id.notif_title) ;
+        final Switch Chosing         = view.findViewById(R.id.notif_chosing);
         title.setText(Notification.get(position).getName());
         if (("," + Constant.ChosingNotif).contains("," + Notification.get(position).getTid()+","))
         {

@@ -66,13 +66,13 @@ public class PannierCellAdapter extends BaseAdapter {
         PannierCellAdapter.ViewHolder viewHolder = null ;
         view = inflater.inflate(R.layout.pannier_cell,viewGroup,false) ;
         viewHolder = new PannierCellAdapter.ViewHolder() ;
-        viewHolder.magzine     = (ImageView) view.findViewById(R.id.image_mag);
-        viewHolder.Title = (TextView) view.findViewById(R.id.title_mag);
-        viewHolder.Prix = (TextView) view.findViewById(R.id.prix_mag);
-        viewHolder.Remove = (ImageView) view.findViewById(R.id.delete_mag);
-        viewHolder.UP   = (ImageView) view.findViewById(R.id.upimg);
-        viewHolder.Down = (ImageView) view.findViewById(R.id.downimg);
-        viewHolder.qte  = (TextView)  view.findViewById(R.id.qte_mag);
+        viewHolder.magzine     = view.findViewById(R.id.image_mag);
+        viewHolder.Title = view.findViewById(R.id.title_mag);
+        viewHolder.Prix = view.findViewById(R.id.prix_mag);
+        viewHolder.Remove = view.findViewById(R.id.delete_mag);
+        viewHolder.UP   = view.findViewById(R.id.upimg);
+        viewHolder.Down = view.findViewById(R.id.downimg);
+        viewHolder.qte  = view.findViewById(R.id.qte_mag);
 
         viewHolder.Prix.setText(Double.parseDouble(listPannier.get(i).getPrice())+" DH");
 

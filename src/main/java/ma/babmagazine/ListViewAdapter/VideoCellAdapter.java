@@ -44,10 +44,10 @@ Context context;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vwCell=inflter.inflate(R.layout.videos_cell, null);
-		TextView Title=(TextView)vwCell.findViewById(R.id.title);
-		TextView nbrlikes=(TextView)vwCell.findViewById(R.id.nbrlikes);
-		TextView nbrcomm=(TextView)vwCell.findViewById(R.id.nbrcomment);
-		TextView date=(TextView)vwCell.findViewById(R.id.date);
+		TextView Title=vwCell.findViewById(R.id.title);
+		TextView nbrlikes=vwCell.findViewById(R.id.nbrlikes);
+		TextView nbrcomm=vwCell.findViewById(R.id.nbrcomment);
+		TextView date=vwCell.findViewById(R.id.date);
 
 		Title.setText(Videos.get(position).getTitle());
 		nbrlikes.setText(""+Videos.get(position).getNbrLikes());
