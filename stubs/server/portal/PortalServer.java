@@ -134,7 +134,7 @@ public class PortalServer {
             } else if (path.equals("uc_cmi/fail")) {
                 html(ex, "<p>Paiement refusé.</p>");
             } else if (path.startsWith("images/")) {
-                send(ex, 200, "image/png", BLANK_PNG);
+                send(ex, 200, "image/png", PICTURE_PNG);
             } else {
                 message(ex, 404, "Page not found: " + path);
             }
@@ -385,6 +385,6 @@ public class PortalServer {
         }
     }
 
-    /** The one blank image every picture is served as: a 1×1 white PNG. */
-    private static final byte[] BLANK_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4//8/AAX+Av4N70a4AAAAAElFTkSuQmCC");
+    /** The one stand-in picture every image is served as: a 280×144 PNG (the site's 700:360 shape), a plain green block with a clear 6-pixel margin. */
+    private static final byte[] PICTURE_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAARgAAACQAQMAAADp1ObOAAAABlBMVEUAAACBx4Qr/s7IAAAAAXRSTlMAQObYZgAAAC9JREFUeNrtyrENAAAEADCJ/3/yGSdYTNLOjXgqe1OO4ziO4ziO4ziO4ziOc3aeGiaSWIjyhydoAAAAAElFTkSuQmCC");
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -220,6 +221,10 @@ public class ReadingTest {
         assertEquals(1, images.length);
         URLDrawable image = (URLDrawable) images[0].getDrawable();
         Host.waitFor(() -> image.drawable != null);
+        // the text is laid out again: the image's line has its room, so it covers no text
+        Layout lines = ((TextView) article.findViewById(R.id._body)).getLayout();
+        int line = lines.getLineForOffset(body.getSpanStart(images[0]));
+        assertTrue(lines.getLineBottom(line) - lines.getLineTop(line) >= image.getBounds().height());
 
         Constant.IsFromNotif = true;
         article.findViewById(R.id.home_retour).performClick();

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Base64;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -69,6 +70,9 @@ public class URLImageParser implements Html.ImageGetter {
 
             urlDrawable.drawable = result;
 
+            // lay the text out again, so that the image gets its room instead of covering the lines before it
+            TextView text = (TextView) URLImageParser.this.container;
+            text.setText(text.getText());
             URLImageParser.this.container.invalidate();
         }
 
